@@ -1,0 +1,17 @@
+package com.synono.sdk.core.union;
+
+import android.app.Activity;
+
+import com.synono.sdk.openapi.base.open.bean.PayOrderData;
+import com.synono.sdk.openapi.base.open.listener.PayListener;
+
+/**
+ * Payment operations that UnionFacade forwards unchanged to its PayHandler.
+ */
+public interface PayDelegate {
+    void startPay(Activity activity, PayOrderData payOrderData, PayListener payListener);
+
+    void retryPay(Activity activity, PayOrderData payOrderData, PayListener payListener);
+
+    void pay(Activity activity, PayOrderData payOrderData, PayListener payListener);
+}

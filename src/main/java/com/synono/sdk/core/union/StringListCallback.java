@@ -1,0 +1,14 @@
+package com.synono.sdk.core.union;
+
+import java.util.ArrayList;
+
+/**
+ * A result comes as either one string or a list, each with a code.
+ */
+public interface StringListCallback {
+
+    void onResultString(int code, String str);
+
+    void onResultList(int code, ArrayList<String> list);
+
+}
