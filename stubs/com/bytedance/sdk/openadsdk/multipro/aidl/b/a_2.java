@@ -1,0 +1,12 @@
+// Stand-in for the ad SDK's binder wrapper of a dialog listener (not served).
+package com.bytedance.sdk.openadsdk.multipro.aidl.b;
+
+import com.bytedance.sdk.openadsdk.s.c;
+
+public class a_2 {
+    public final c.a_2 listener;
+
+    public a_2(c.a_2 listener) {
+        this.listener = listener;
+    }
+}
