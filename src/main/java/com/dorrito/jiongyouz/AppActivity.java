@@ -83,6 +83,9 @@ public class AppActivity extends Cocos2dxActivity {
         // Keeps the screen on but dim while the lock is held. The class name serves as the lock
         // tag.
         wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, AppActivity.class.getName());
+        // Not reference counted: onCreate and onResume both acquire, and the single release in
+        // onPause must free it.
+        wakeLock.setReferenceCounted(false);
         wakeLock.acquire();
 
         Log.d(TAG, "onCreate: JYSDK 初始化~~~~~~2.0");

@@ -541,7 +541,7 @@ public class MajApplication extends JYApplication {
 
         // 服务器信息
         jyGameInfo.setServer_id("");
-        jyGameInfo.setUser_name("");
+        jyGameInfo.setServer_name("");
 
         // 角色相关
         jyGameInfo.setRole_id("");

@@ -423,7 +423,7 @@ public class MajApplication extends JYApplication {
         jyGameInfo.setUser_level(0);
 
         jyGameInfo.setServer_id("");
-        jyGameInfo.setUser_name("");
+        jyGameInfo.setServer_name("");
 
         jyGameInfo.setRole_id("");
         jyGameInfo.setRole_name("");

@@ -21,7 +21,7 @@ import java.util.Map;
 public class AccountHandler extends BaseAccountHandler {
     public boolean isVisitorLoginPending = false;
     /**
-     * Set by logout and logoutInSdk, and cleared by the next dismissLoadingDialog, so it affects
+     * Set by logout and showAccountCenter, and cleared by the next dismissLoadingDialog, so it affects
      * only one list choice.
      */
     public boolean isLoggingOut = false;
@@ -92,27 +92,27 @@ public class AccountHandler extends BaseAccountHandler {
         isLoggingOut = true;
         try {
             // An exception from onLogoutSuccess is reported as a failure with code -1.
-            AccountStateManager.getInstance().getLogoutCallback().onLogoutSuccess();
+            UnionCallbackManager.getInstance().getLogoutCallback().onLogoutSuccess();
         }catch (Exception e){
-            AccountStateManager.getInstance().getLogoutCallback().onLogoutFailure(-1, e.getMessage());
+            UnionCallbackManager.getInstance().getLogoutCallback().onLogoutFailure(-1, e.getMessage());
         }
     }
 
     @Override
-    public void showLogoutSuccessDialog(Activity activity, UserInfo backUserInfo){
-        super.showLogoutSuccessDialog(activity, backUserInfo);
+    public void onUserLoggedIn(Activity activity, UserInfo backUserInfo){
+        super.onUserLoggedIn(activity, backUserInfo);
         LogoutSuccessDialog.create(activity).setUserInfo(backUserInfo).show();
     }
 
     @Override
-    public void onAccountAction(){
-        super.onAccountAction();
+    public void onInitComplete(){
+        super.onInitComplete();
     }
 
     @Override
-    public void showWelcomeDialog(Activity activity){
-        super.showWelcomeDialog(activity);
-        WelcomeDialog.getInstance(activity).show();
+    public void onActivityAttached(Activity activity){
+        super.onActivityAttached(activity);
+        WxLoginTipDialog.getInstance(activity).show();
     }
 
     /**
@@ -120,8 +120,8 @@ public class AccountHandler extends BaseAccountHandler {
      * @param userInfo userInfo
      */
     @Override
-    public void showRealNameAuth(UserInfo userInfo){
-        super.showRealNameAuth(userInfo);
+    public void onUserInfoUpdated(UserInfo userInfo){
+        super.onUserInfoUpdated(userInfo);
         LogUtils.d("实名认证");
         RealNameAuthDialog.getInstance().setUserInfo(userInfo).show();
     }
@@ -132,25 +132,25 @@ public class AccountHandler extends BaseAccountHandler {
      * @param userInfo userInfo
      */
     @Override
-    public void showBindPhone(UserInfo userInfo){
-        super.showBindPhone(userInfo);
+    public void onUserInfoChanged(UserInfo userInfo){
+        super.onUserInfoChanged(userInfo);
         LogUtils.d("绑定手机");
-        BindPhoneDialog.getInstance().setUserInfo(userInfo).show();
+        BindMobileDialog.getInstance().setUserInfo(userInfo).show();
     }
 
     /**
      * SDK内退出登录
      */
     @Override
-    public void logoutInSdk(Activity activity){
-        super.logoutInSdk(activity);
+    public void showAccountCenter(Activity activity){
+        super.showAccountCenter(activity);
         LogUtils.i("SDK内退出登录");
         isLoggingOut = true;
         try {
             // Same handling as logout: the next list shown is the switch-account list.
-            AccountStateManager.getInstance().getLogoutCallback().onLogoutSuccess();
+            UnionCallbackManager.getInstance().getLogoutCallback().onLogoutSuccess();
         }catch (Exception e){
-            AccountStateManager.getInstance().getLogoutCallback().onLogoutFailure(-1, e.getMessage());
+            UnionCallbackManager.getInstance().getLogoutCallback().onLogoutFailure(-1, e.getMessage());
         }
     }
 
@@ -165,7 +165,7 @@ public class AccountHandler extends BaseAccountHandler {
         public UserInfoListCallback(int type) {
             this.listType = type;
             // Creating the callback resets the account state before the list request is made.
-            AccountStateManager.getInstance().resetState();
+            UnionCallbackManager.getInstance().resetState();
         }
 
         @Override
@@ -173,24 +173,24 @@ public class AccountHandler extends BaseAccountHandler {
             // A null or empty list shows the no-account dialog whatever listType is, as does a
             // failed request.
             if (userInfos == null || userInfos.isEmpty()) {
-                EmptyAccountDialog.create().show();
+                AccountErrorDialog.getInstance().show();
             } else {
                 switch (listType) {
                     case UI_TYPE_FIRST_LOGIN://登录账号列表弹框
-                        LoginAccountListDialog.getInstance().setUserInfos(userInfos).show();
+                        AutoLoginDialog.getInstance().setUserInfos(userInfos).show();
                         break;
                     case UI_TYPE_ACCOUNT_LIST://切换账号弹框
-                        SwitchAccountDialog.getInstance().setAccountList(userInfos).show();
+                        RecordLoginDialog.getInstance().setAccountList(userInfos).show();
                         break;
                     default:
-                        EmptyAccountDialog.create().show();
+                        AccountErrorDialog.getInstance().show();
                 }
             }
         }
 
         @Override
         public void onFailure(Throwable error) {
-            EmptyAccountDialog.create().show();
+            AccountErrorDialog.getInstance().show();
         }
     }
 }

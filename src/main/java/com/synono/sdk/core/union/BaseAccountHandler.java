@@ -22,7 +22,7 @@ public abstract class BaseAccountHandler implements AccountCallback {
     }
 
     @Override
-    public void onActivityEnter(Activity activity) {
+    public void onActivityAttached(Activity activity) {
     }
 
     @Override
@@ -31,7 +31,7 @@ public abstract class BaseAccountHandler implements AccountCallback {
     }
 
     @Override
-    public void onActivityExit(Activity activity) {
+    public void showAccountCenter(Activity activity) {
 
     }
 
@@ -41,22 +41,22 @@ public abstract class BaseAccountHandler implements AccountCallback {
     }
 
     @Override
-    public void resetState() {
+    public void onInitComplete() {
         UnionCallbackManager.getInstance().resetState();
     }
 
     @Override
-    public void onUserLogin(UserInfo userInfo) {
+    public void onUserInfoUpdated(UserInfo userInfo) {
 
     }
 
     @Override
-    public void onUserBound(Activity activity, UserInfo userInfo) {
+    public void onUserLoggedIn(Activity activity, UserInfo userInfo) {
 
     }
 
     @Override
-    public void onUserUpdate(UserInfo userInfo) {
+    public void onUserInfoChanged(UserInfo userInfo) {
 
     }
 

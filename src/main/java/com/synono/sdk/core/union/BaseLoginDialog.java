@@ -87,7 +87,7 @@ public abstract class BaseLoginDialog<T extends BaseContract.BasePresenter> exte
 
 
     // region 内部类
-    public class LoginResultHandler implements SocialLoginListener {
+    public class LoginResultHandler implements LoginListener2 {
         public int loginType;
 
         public LoginResultHandler(int loginType) {
@@ -95,7 +95,7 @@ public abstract class BaseLoginDialog<T extends BaseContract.BasePresenter> exte
         }
 
         @Override
-        public void onLoginSuccess(Bundle bundle) {
+        public void onSuccess(Bundle bundle) {
             LogUtils.d("登录成功：" + bundle.toString());
             // Loading is cleared before the presenter check, so it goes away even when no
             // presenter is attached.

@@ -9,27 +9,28 @@ public interface PayContract {
 
     interface PayContractView extends BaseContract.BaseView{
 
-        void onPaySuccess();
+        void showPaySuccess();
 
-        void onPayFailure(int code, String message);
+        void showPayFailure(int code, String message);
+
+        void showPayCancel();
 
         void hideLoading();
     }
 
     /**
-     * createOrder creates an order and then launches payment. payOrder only launches payment for
-     * the order data it is given.
+     * pay creates an order and launches Alipay; payDirect does the same through WeChat.
      */
     interface PayContractPresenter extends BaseContract.BasePresenter<PayContractView> {
 
         /**
-         * 创建并拉取三方支付
+         * 创建订单并拉起支付宝支付
          */
-        void createOrder(Context context, PayOrderData orderData);
+        void pay(Context context, PayOrderData orderData);
 
         /**
-         * 拉起第三方支付
+         * 创建订单并拉起微信支付
          */
-        void payOrder(Context context, PayOrderData orderData);
+        void payDirect(Context context, PayOrderData orderData);
     }
 }

@@ -6,6 +6,8 @@ import com.synono.sdk.openapi.base.open.bean.PayInfo;
 import com.synono.sdk.openapi.base.open.bean.PayOrderData;
 import com.synono.sdk.openapi.base.open.listener.PayListener;
 import com.synono.sdk.openapi.base.open.utils.LogUtils;
+import com.synono.sdk.core.union.PayContract.PayContractPresenter;
+import com.synono.sdk.core.union.PayContract.PayContractView;
 
 /**
  * 支付 Presenter

@@ -132,8 +132,8 @@ public class PaySelectDialog extends BaseDialog<PayPresenter> implements PayCont
 
     @Override
     public void dismiss() {
-        // Every close path, including cancel and closePayView, reports onPayViewDismiss with the
-        // latest payInfo. Only then is the shared instance dropped.
+        // Every close path, including cancel and a successful payment, reports onPayViewDismiss
+        // with the latest payInfo. Only then is the shared instance dropped.
         super.dismiss();
         PayListener payListener = UnionCallbackManager.getInstance().getPayCallback();
         if (payListener != null) {
@@ -267,7 +267,7 @@ public class PaySelectDialog extends BaseDialog<PayPresenter> implements PayCont
     }
 
     @Override
-    public void closePayView() {
+    public void showPaySuccess() {
         dismiss();
     }
 
@@ -277,7 +277,7 @@ public class PaySelectDialog extends BaseDialog<PayPresenter> implements PayCont
     }
 
     @Override
-    public void onPayRequestSuccess() {
+    public void showPayCancel() {
 
     }
 
@@ -287,7 +287,7 @@ public class PaySelectDialog extends BaseDialog<PayPresenter> implements PayCont
     }
 
     @Override
-    public void onPayRequestFail(int code, String errorMsg) {
+    public void showPayFailure(int code, String errorMsg) {
 
     }
 }

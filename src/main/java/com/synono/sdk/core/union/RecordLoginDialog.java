@@ -77,6 +77,8 @@ public class RecordLoginDialog extends BaseLoginDialog<LoginTransferPresenter> i
         }
         this.accountIds.clear();
         this.userInfos.clear();
+        // The spinner shows the first row of a new list, so the selection starts there too.
+        this.selectedIndex = 0;
         for (UserInfo userInfo : userInfos) {
             if (isStringEmpty(userInfo.getUserId())) {
                 continue;
@@ -252,19 +254,21 @@ public class RecordLoginDialog extends BaseLoginDialog<LoginTransferPresenter> i
         // Deletes the stored record for that id through UserHelper.
         removeAccount(deletedItem);
         // Deleting the last account ends this dialog. Deleting the selected account moves the
-        // selection to the first entry.
+        // selection to the first entry; deleting one above it moves it up with its row.
         if (remainSize == 0) {
             dismiss();
             AccountErrorDialog.getInstance().show();
         } else if (selectedIndex == position) {
             selectedIndex = 0;
             selectAccount(accountIds.get(0));
+        } else if (selectedIndex > position) {
+            selectedIndex--;
         }
     }
 
     /**
-     * Removes only the first record whose id matches. Does nothing for an empty id or an empty
-     * list.
+     * Removes only the first record whose id matches, from storage and from both lists, so the
+     * lists stay in step with the spinner's rows. Does nothing for an empty id or an empty list.
      */
     private void removeAccount(String id) {
         if (null == userInfos || userInfos.isEmpty() || isStringEmpty(id)) {
@@ -273,6 +277,8 @@ public class RecordLoginDialog extends BaseLoginDialog<LoginTransferPresenter> i
         for (UserInfo userInfo : userInfos) {
             if (id.equals(userInfo.getUserId())) {
                 UserHelper.getInstance().removeUserInfo(userInfo);
+                accountIds.remove(id);
+                userInfos.remove(userInfo);
                 return;
             }
         }

@@ -292,14 +292,14 @@ public class SaveAccountPictureDialog extends XBaseDialog {
             if (!TextUtils.isEmpty(childPath)) {
                 directory += File.separator + childPath;
             }
-            // From Q on, the location goes in RELATIVE_PATH and the returned path is built from
-            // that relative form. Below Q, the full file path goes in the DATA column.
+            // From Q on, the location goes in RELATIVE_PATH (under the same storage root, so the
+            // returned path is still built from the full directory). Below Q, the full file path
+            // goes in the DATA column.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 String relativePath = Environment.DIRECTORY_DCIM + File.separator + "Camera";
                 if (!TextUtils.isEmpty(childPath)) {
                     relativePath += File.separator + childPath;
                 }
-                directory = relativePath;
                 contentValues.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, relativePath);
             } else {
                 contentValues.put(MediaStore.Images.ImageColumns.DATA, directory + File.separator + displayName);

@@ -9,8 +9,8 @@ import android.view.View;
 import com.synono.sdk.core.account.fragment.base.AcBaseFragment;
 import com.synono.sdk.core.account.fragment.main.LoginMainFragment;
 import com.synono.sdk.core.union.AccountErrorDialog;
+import com.synono.sdk.core.union.ChangePasswordDialog;
 import com.synono.sdk.core.union.ClickInterceptProxy;
-import com.synono.sdk.core.union.ForgetPasswordDialog;
 import com.synono.sdk.core.union.LoginCallbacks;
 import com.synono.sdk.core.union.LoginTransferPresenter;
 import com.synono.sdk.core.union.PresenterFactory;
@@ -224,9 +224,9 @@ public class LoginFragment extends AcBaseFragment<LoginTransferPresenter> implem
             // the dialog opens blank.
             account = "";
         }
-        // The error dialog is hidden, not dismissed, before the shared ForgetPasswordDialog opens.
+        // The error dialog is hidden, not dismissed, before the shared ChangePasswordDialog opens.
         AccountErrorDialog.getInstance().hide();
-        ForgetPasswordDialog.getInstance().setAccount(account).show();
+        ChangePasswordDialog.getInstance().setAccount(account).show();
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.view.View;
 import com.synono.sdk.core.account.fragment.AccountRegisterFragment;
 import com.synono.sdk.core.account.fragment.LoginByVerCodeFragment;
 import com.synono.sdk.core.account.fragment.LoginFragment;
+import com.synono.sdk.core.account.fragment.RegisterFragment;
 import com.synono.sdk.core.account.fragment.base.AcBaseFragment;
 import com.synono.sdk.core.base.view.tablayout.MagicIndicator;
 import com.synono.sdk.core.base.view.tablayout.indicator.LinePagerIndicator;
@@ -62,7 +63,7 @@ public class LoginMainFragment extends AcBaseFragment {
 
     /**
      * Quick registration is offered only when visitor login is on and the session holds a
-     * non-empty user id. The flag is fixed here, so menus has either 2 or 3 entries.
+     * non-empty user id. The flag is fixed here; without it the third tab is registration by phone.
      */
     public LoginMainFragment() {
         boolean openVisitor = AppInfoHelper.getInstance().getAppInfo().isOpenVisitorLogin();
@@ -82,14 +83,10 @@ public class LoginMainFragment extends AcBaseFragment {
         item2.put("menu_title", ResourcesUtils.getStringFromResources(BaseFragment.getBaseContext(), "jy_sdk_login_by_phone_with_verification_code"));
         item2.put("menu_fragment", new LoginByVerCodeFragment());
         this.menus.put(loginVerCodeIndex, item2);
-        // Key 2 exists only on this path, and showMenu(quickRegisterIndex) is only called when the
-        // flag is set.
-        if (this.quickRegisterEnabled) {
-            Map<String, Object> item3 = new ArrayMap<>();
-            item3.put("menu_title", ResourcesUtils.getStringFromResources(BaseFragment.getBaseContext(), "jy_sdk_login_quickly_register"));
-            item3.put("menu_fragment", new AccountRegisterFragment());
-            this.menus.put(quickRegisterIndex, item3);
-        }
+        Map<String, Object> item3 = new ArrayMap<>();
+        item3.put("menu_title", ResourcesUtils.getStringFromResources(BaseFragment.getBaseContext(), this.quickRegisterEnabled ? "jy_sdk_login_quickly_register" : "jy_sdk_register_by_phone"));
+        item3.put("menu_fragment", this.quickRegisterEnabled ? new AccountRegisterFragment() : new RegisterFragment());
+        this.menus.put(quickRegisterIndex, item3);
     }
 
     @Override

@@ -99,21 +99,21 @@ public class UserPlugin extends UserBasePlugin {
                         String targetUrl,
                         String appName, ShareListener shareListener) {
         SocialSdkManager.getInstance()
-            .shareQq(activity, title, summary, imageUrl, targetUrl, appName, shareListener);
+            .shareQq(activity, title, summary, targetUrl, imageUrl, appName, shareListener);
     }
 
     @Override
     public void shareWX(Activity activity, String title, Bitmap thumb, String summary,
                         String targetUrl, ShareListener shareListener) {
         SocialSdkManager.getInstance()
-            .shareWeChatTimeline(activity, title, thumb, summary, targetUrl, shareListener);
+            .shareWeChatSession(activity, title, thumb, summary, targetUrl, shareListener);
     }
 
     @Override
     public void shareWXTimeLine(Activity activity, String title, Bitmap thumb, String summary,
                                 String targetUrl, ShareListener shareListener) {
         SocialSdkManager.getInstance()
-            .shareWeChatSession(activity, title, thumb, summary, targetUrl, shareListener);
+            .shareWeChatTimeline(activity, title, thumb, summary, targetUrl, shareListener);
     }
 
     @Override

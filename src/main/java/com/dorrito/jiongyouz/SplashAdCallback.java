@@ -1,0 +1,32 @@
+package com.dorrito.jiongyouz;
+
+import com.synono.sdk.openapi.base.open.listener.ADSplashListener;
+import com.synono.sdk.openapi.base.open.utils.LogUtils;
+
+/**
+ * When the splash ad closes or there is none, SplashActivity goes on to the game.
+ */
+final class SplashAdCallback implements ADSplashListener {
+
+    private final SplashActivity activity;
+
+    SplashAdCallback(SplashActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSplashShow() {
+        LogUtils.d("开屏广告展示");
+    }
+
+    @Override
+    public void onSplashClose() {
+        activity.goMainPage();
+    }
+
+    @Override
+    public void onSplashError(int code, String msg) {
+        LogUtils.d("开屏广告失败: " + code + " " + msg);
+        activity.goMainPage();
+    }
+}

@@ -1,0 +1,20 @@
+package com.telladex.synono;
+
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+
+/**
+ * Evaluates one script in the JS engine; posted with runOnGLThread.
+ */
+final class EvalJavaScriptTask implements Runnable {
+
+    private final String evalString;
+
+    EvalJavaScriptTask(MajApplication application, String evalString) {
+        this.evalString = evalString;
+    }
+
+    @Override
+    public void run() {
+        Cocos2dxJavascriptJavaBridge.evalString(evalString);
+    }
+}

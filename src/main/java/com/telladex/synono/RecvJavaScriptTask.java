@@ -1,0 +1,18 @@
+package com.telladex.synono;
+
+/**
+ * Hands one bridge message from JS to MajApplication.onBridgeListner on the UI thread.
+ */
+final class RecvJavaScriptTask implements Runnable {
+
+    private final String jsonString;
+
+    RecvJavaScriptTask(String jsonString) {
+        this.jsonString = jsonString;
+    }
+
+    @Override
+    public void run() {
+        MajApplication.getInstance().onBridgeListner(jsonString);
+    }
+}

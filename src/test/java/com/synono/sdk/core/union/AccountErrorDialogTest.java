@@ -1,0 +1,43 @@
+package com.synono.sdk.core.union;
+
+import static com.synono.sdk.core.union.LoginTestSupport.idle;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.synono.sdk.openapi.base.open.bean.UserData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.synono.sdk.openapi.JYApplication.class)
+public class AccountErrorDialogTest {
+
+    private LoginTestSupport world;
+
+    @Before
+    public void setUp() {
+        world = new LoginTestSupport();
+    }
+
+    @After
+    public void tearDown() {
+        world.stop();
+    }
+
+    @Test
+    public void visitorButtonLogsInANewVisitor() throws Exception {
+        AccountErrorDialog dialog = AccountErrorDialog.getInstance();
+        dialog.show();
+        idle();
+        dialog.bindingView("jy_sdk_login_nav_view_visitorIv").performClick();
+        world.awaitCode(2000);
+        String userId = ((UserData) world.lastData).getUserId();
+        assertTrue(world.server.users.get(userId).visitor);
+        assertFalse(dialog.isShowing());
+    }
+}

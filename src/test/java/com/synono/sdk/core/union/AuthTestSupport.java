@@ -1,0 +1,58 @@
+package com.synono.sdk.core.union;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import com.evsalia.nzml.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/** Test-side pieces of the outside world: a WeChat app on the device and WeChat's answers. */
+public class AuthTestSupport {
+
+    /** Installs package com.tencent.mm with the signature the WeChat SDK checks for. */
+    public static void installWeChat() throws Exception {
+        Field field = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        field.setAccessible(true);
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.tencent.mm";
+        info.signatures = new Signature[]{new Signature((String) field.get(null))};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** WeChat opens WXEntryActivity and hands its response to the activity's event handler. */
+    public static WXEntryActivity answerFromWeChat(BaseResp resp) {
+        WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class, new Intent()).setup().get();
+        ((IWXAPIEventHandler) activity.lifecycleHandler).onResp(resp);
+        idle();
+        return activity;
+    }
+
+    /** The Sign of the newest pending request, as WeChat echoes it in resp.transaction. */
+    public static String lastSign() {
+        return AuthInitBuilder.modules.get(AuthInitBuilder.modules.size() - 1).getSign();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until done (HTTP answers arrive from worker threads), at most 5 s. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(25);
+        }
+        idle();
+    }
+}

@@ -1,0 +1,107 @@
+package com.synono.sdk.core.union;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.Looper;
+
+import com.example.sdkaccount.AccountServer;
+import com.synono.sdk.core.account.fragment.main.LoginMainFragment;
+import com.synono.sdk.openapi.JYSDK;
+import com.synono.sdk.openapi.base.open.helper.AppInfoHelper;
+import com.synono.sdk.openapi.base.open.model.AppInfo;
+import com.synono.sdk.openapi.base.open.listener.SDKGlobalListener;
+import com.synono.sdk.openapi.base.open.view.dialog.BaseDialog;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** The login tests' world: the account stand-in, a game activity and what the game hears. */
+public class LoginTestSupport {
+
+    public final AccountServer server = AccountServer.start();
+    public final Activity activity;
+    /** Codes the game's global listener got, in order; data of the last one. */
+    public final List<Integer> codes = new ArrayList<>();
+    public Object lastData;
+
+    public LoginTestSupport() {
+        System.setProperty("jy.sdk.host", server.origin());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JYSDK.getInstance().onCreate(activity, null);
+        UnionCallbackManager.getInstance().setLoginListener(null);
+        UnionCallbackManager.getInstance().setLogoutListener(null);
+        // the asset asks for real-name under rule 1; these tests look at the login itself
+        submitRule(0);
+        JYSDK.getInstance().setSDKGlobalListener((code, data, error) -> {
+            if (code != -1000) {
+                codes.add(code);
+                lastData = data;
+            }
+        });
+    }
+
+    public void stop() {
+        for (BaseDialog dialog : new ArrayList<>(BaseLoginDialog.openDialogs.values())) {
+            dialog.dismiss();
+        }
+        idle();
+        UserSession.getInstance().setSession(null);
+        System.clearProperty("jy.sdk.host");
+        server.stop();
+    }
+
+    public static void submitRule(int rule) {
+        try {
+            Field field = AppInfo.class.getDeclaredField("realnameSubmitRule");
+            field.setAccessible(true);
+            field.setInt(AppInfoHelper.getInstance().getAppInfo(), rule);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A server user with a password (and mobile if given). */
+    public AccountServer.User user(String mobile, String password) {
+        AccountServer.User user = server.newUser();
+        user.mobile = mobile;
+        user.password = password;
+        return user;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until done (HTTP answers come from worker threads), at most 5 s. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(25);
+        }
+        idle();
+    }
+
+    public void awaitCode(int code) throws InterruptedException {
+        await(() -> codes.contains(code));
+    }
+
+    /** Opens the login dialog and returns tab i of its LoginMainFragment. */
+    @SuppressWarnings("unchecked")
+    public <T extends Fragment> T loginTab(int index) {
+        AccountErrorDialog.getInstance().show();
+        idle();
+        LoginMainFragment main = (LoginMainFragment) activity.getFragmentManager()
+                .findFragmentById(com.evsalia.nzml.R.id.jy_sdk_login_main_fragment);
+        main.showMenu(index);
+        idle();
+        Map<String, Object> menu = main.menus.get(index);
+        return (T) menu.get("menu_fragment");
+    }
+}
