@@ -14,6 +14,7 @@ import java.util.Map;
  * @Description token管理接口
  */
  public class TokenApiManager extends BaseApiManager {
+    public static final String ACCOUNT_BIND = "https://sdk-account.example/api/v2/account/bind";    // 绑定手机号/微信/QQ
     /**
      * Volatile, so the double-checked creation in getInstance publishes a fully built manager.
      */

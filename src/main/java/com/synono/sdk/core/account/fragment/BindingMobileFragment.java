@@ -173,7 +173,7 @@ public class BindingMobileFragment extends AcBaseFragment<AccountBindingPresente
                     ResourcesUtils.getStringFromResources(getBaseContext(), "jy_sdk_login_verification_code_format_error"));
             return;
         }
-        // The button stays disabled until onBindingSuccess or onBindingFail enables it again.
+        // The button stays disabled until onBindingSuccess or onBindingFailure enables it again.
         setViewEnabled("jy_sdk_binding_mobile_fragment_bindingConfirmBtn", false);
         if (mPresenter != null) {
             // Only the phone and code are sent; the last four arguments are null.
@@ -240,7 +240,7 @@ public class BindingMobileFragment extends AcBaseFragment<AccountBindingPresente
     }
 
     @Override
-    public void onBindingFail(int code, String msg) {
+    public void onBindingFailure(int code, String msg) {
         LogUtils.e("绑定失败：code：" + code + " | msg：" + msg);
         ToastUtils.showToast(getBaseContext(), String.format(ResourcesUtils
                 .getStringFromResources(getBaseContext(), "jy_sdk_binding_fail"), msg));

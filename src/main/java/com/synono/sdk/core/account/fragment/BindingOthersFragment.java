@@ -238,13 +238,13 @@ public class BindingOthersFragment extends AcBaseFragment<AccountBindingPresente
 
 
         @Override
-        public void onLoginSuccess(Bundle bundle) {
+        public void onSuccess(Bundle bundle) {
             LogUtils.d("登录成功：" + bundle.toString());
             // Loading is hidden before any early return, so the toast, dialog and bind paths all
             // leave it closed. Clearing isLoginFlow stops onResume from hiding it again.
             hideLoading();
             isLoginFlow = false;
-            // The "openid" value is what goes into the accessToken argument of bindThirdAccount.
+            // The "openid" value is what goes into the accessToken argument of bindAccount.
             String accessToken = bundle.getString("openid");
             String unionId = bundle.getString("unionid");
             String nickname = bundle.getString("nickname");
@@ -304,7 +304,7 @@ public class BindingOthersFragment extends AcBaseFragment<AccountBindingPresente
             }
             if (mPresenter != null) {
                 // 开始绑定
-                mPresenter.bindThirdAccount(loginType == 3 ? 3 : 2, 0, null, null,
+                mPresenter.bindAccount(loginType == 3 ? 3 : 2, 0, null, null,
                         accessToken, unionId, nickname, headimgurl);
             }
         }
@@ -333,7 +333,7 @@ public class BindingOthersFragment extends AcBaseFragment<AccountBindingPresente
             LogUtils.d(String.format("确定换绑,当前换绑类型：%s", type));
             if (mPresenter != null) {
                 // 开始绑定
-                mPresenter.bindThirdAccount(loginType == 3 ? 3 : 2, 0, null, null,
+                mPresenter.bindAccount(loginType == 3 ? 3 : 2, 0, null, null,
                         accessToken, unionId, nickname, headimgurl);
             }
         }

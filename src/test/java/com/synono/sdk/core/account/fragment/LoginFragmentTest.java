@@ -12,6 +12,7 @@ import com.synono.sdk.core.union.AccountErrorDialog;
 import com.synono.sdk.core.union.LoginTestSupport;
 import com.synono.sdk.openapi.base.open.bean.UserData;
 import com.synono.sdk.openapi.base.open.helper.UserHelper;
+import com.synono.sdk.openapi.base.open.utils.ResourcesUtils;
 import com.synono.sdk.openapi.base.open.utils.SPUtils;
 import com.synono.sdk.openapi.base.open.view.dialog.ConfirmDialog;
 
@@ -90,7 +91,7 @@ public class LoginFragmentTest {
         ConfirmDialog confirm = (ConfirmDialog) ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
         assertTrue(fragment.bindingView("jy_sdk_login_fragment_loginBtn").isEnabled());
-        confirm.findViewById(com.evsalia.nzml.R.id.jy_sdk_confirm_dialog_confirmBtn).performClick();
+        confirm.findViewById(ResourcesUtils.getViewID(world.activity, "jy_sdk_confirm_dialog_confirmBtn")).performClick();
         idle();
         assertTrue(AccountErrorDialog.getInstance().mProtocolCheckBox.isChecked());
         assertTrue(SPUtils.getInstance(world.activity).getBoolean("jy_sdk_has_agreed_protocol_privacy", false));

@@ -81,7 +81,10 @@ public class SlideMenuMainFragment extends AcBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        removeChildFragments(this.fragments);
+        // removeChildFragments walks the keys 0..size-1, so the tagged children go in by index.
+        Map<Integer, Fragment> children = new ArrayMap<>();
+        for (Fragment child : this.fragments.values()) children.put(children.size(), child);
+        removeChildFragments(children);
     }
 
     @Override

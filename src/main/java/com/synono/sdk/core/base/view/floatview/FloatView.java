@@ -336,12 +336,12 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, XSli
      * The float view is hidden while the slide menu is open and rebuilt when the menu closes.
      */
     @Override
-    public void onSlideMenuShown() {
+    public void onOpen() {
         FloatViewManager.getInstance().hideFloatView(activity);
     }
 
     @Override
-    public void onSlideMenuDismissed() {
+    public void onClose() {
         FloatViewManager.getInstance().rebuildFloatView(activity);
     }
 
