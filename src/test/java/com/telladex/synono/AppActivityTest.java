@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,6 +97,7 @@ public class AppActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(SlideMenuManager.getInstance().isSlideMenuOpened());
         game.onBackPressed();
+        shadowOf(game.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(SlideMenuManager.getInstance().isSlideMenuOpened());
         assertFalse(game.isFinishing());
         game.onBackPressed();
@@ -121,7 +122,7 @@ public class AppActivityTest {
         Beta.upgradeListener.onUpgrade(0, info, false, false);
         ShadowLooper.idleMainLooper();
 
-        JsonObject message = JsRecorder.lastMessage();
+        JsonObject message = MajApplicationTest.lastMessage();
         assertEquals(1301, message.get("key").getAsInt());
         assertEquals(JsonParser.parseString("{\"title\":\"新版本\",\"version\":\"1.1.0\",\"fileSize\":2048,"
                 + "\"content\":\"修复\\n\\\"问题\\\"\",\"forced\":true,\"md5\":\"abc\",\"time\":1700000000,"

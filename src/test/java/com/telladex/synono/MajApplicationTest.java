@@ -8,6 +8,8 @@ import com.evsalia.nzml.R;
 import com.example.sdkaccount.AccountServer;
 import com.synono.sdk.core.account.fragment.LoginFragment;
 import com.synono.sdk.core.account.fragment.main.LoginMainFragment;
+import com.synono.sdk.core.union.AccountErrorDialog;
+import com.synono.sdk.core.union.PaySelectDialog;
 import com.bytedance.sdk.openadsdk.AdService;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -31,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -76,6 +79,13 @@ public class MajApplicationTest {
         return JsonParser.parseString(text.toString()).getAsJsonObject();
     }
 
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+    }
+
     private static boolean logged(String text) {
         return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(text));
     }
@@ -86,14 +96,23 @@ public class MajApplicationTest {
         System.setProperty("jy.sdk.host", server.origin());
         AccountServer.User user = server.newUser();
         user.password = "abc123";
+        user.realNameAuthStatus = 1;
         try {
+            JYSDK.getInstance().logout(game);
+            ShadowLooper.idleMainLooper();
+            scripts.clear();
             ReflectionHelpers.setField(JYSDK.getInstance(), "inited", false);
             send("{\"key\":1000,\"value\":\"\"}");
             assertNull(ShadowDialog.getLatestDialog());
             JYSDK.getInstance().init(game);
             for (int key : new int[]{1003, 1002, 1001, 1000}) {
                 send("{\"key\":" + key + ",\"value\":\"\"}");
-                assertTrue("login dialog for " + key, ShadowDialog.getLatestDialog().isShowing());
+                await(() -> AccountErrorDialog.instance != null && AccountErrorDialog.instance.isShowing());
+                assertTrue("login dialog for " + key, AccountErrorDialog.instance.isShowing());
+                if (key != 1000) {
+                    AccountErrorDialog.instance.dismiss();
+                    ShadowLooper.idleMainLooper();
+                }
             }
             assertEquals(0, scripts.size());
 
@@ -105,10 +124,7 @@ public class MajApplicationTest {
             login.accountInputView.setEditTextString(user.userId);
             login.passwordInputView.setEditTextString("abc123");
             login.bindingView("jy_sdk_login_fragment_loginBtn").performClick();
-            for (int i = 0; i < 200 && scripts.isEmpty(); i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(25);
-            }
+            await(() -> !scripts.isEmpty());
             String loginMessage = "cc.jsbcb.onBridgeRecv('{\"key\":1000,\"value\":\"" + user.userId + "\",\"platform\":2021}')";
             assertEquals(Arrays.asList(loginMessage), scripts);
             send("{\"key\":1000,\"value\":\"\"}");
@@ -128,7 +144,13 @@ public class MajApplicationTest {
         assertTrue(logged("支付 当前传输金额错误"));
         assertNull(ShadowDialog.getLatestDialog());
         send("{\"key\":1203,\"value\":\"{\\\"orderId\\\":\\\"o1\\\",\\\"productName\\\":\\\"60钻石\\\",\\\"payMoney\\\":6}\"}");
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(PaySelectDialog.instance.isShowing());
+        assertEquals("o1", PaySelectDialog.instance.payOrderData.getOrderId());
+        assertEquals(6.0, PaySelectDialog.instance.payOrderData.getPrice(), 0);
+        PaySelectDialog.instance.dismiss();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1203, lastMessage().get("key").getAsInt());
+        assertEquals(4003, lastMessage().get("code").getAsInt());
     }
 
     @Test

@@ -8,7 +8,7 @@ import com.synono.sdk.core.union.AuthInitBuilder;
 import com.synono.sdk.core.union.AuthTestSupport;
 import com.synono.sdk.core.union.SdkResultCallback;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import org.junit.Test;
@@ -33,22 +33,20 @@ public class WXEntryActivityTest {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> results = new ArrayList<>();
         for (Class<? extends AuthActivity> entry : Arrays.asList(WXEntryActivity.class, WXPayEntryActivity.class)) {
-            AuthInitBuilder.forWeChat(game).setType(100).setPartnerId("p").setPrepayId("prepay-1").setPackageValue("Sign=WXPay")
-                    .setNonceStr("n").setTimeStamp("1").setSign("s").execute(new SdkResultCallback() {
+            AuthInitBuilder.forWeChat(game).setType(132).setTitle("t").setUrl("https://game.example").execute(new SdkResultCallback() {
                 @Override
-                public void onPaySuccess(String data, String msg) {
-                    results.add(entry.getSimpleName() + " " + data);
+                public void onCancel() {
+                    results.add(entry.getSimpleName() + " cancel");
                 }
             });
-            PayResp resp = new PayResp();
-            resp.errCode = BaseResp.ErrCode.ERR_OK;
-            resp.prepayId = "prepay-1";
+            SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+            resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
             resp.transaction = AuthTestSupport.lastSign();
             AuthActivity activity = Robolectric.buildActivity(entry, new Intent()).setup().get();
             ((IWXAPIEventHandler) activity.lifecycleHandler).onResp(resp);
             AuthTestSupport.idle();
             assertTrue(activity.isFinishing());
         }
-        assertEquals(Arrays.asList("WXEntryActivity prepay-1", "WXPayEntryActivity prepay-1"), results);
+        assertEquals(Arrays.asList("WXEntryActivity cancel", "WXPayEntryActivity cancel"), results);
     }
 }

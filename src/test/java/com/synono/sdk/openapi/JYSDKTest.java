@@ -14,8 +14,12 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.example.sdkaccount.AccountServer;
 import com.synono.sdk.core.proxy.plugin.channel.APIPlugin;
+import com.synono.sdk.core.union.AccountErrorDialog;
+import com.synono.sdk.core.union.PaySelectDialog;
 import com.synono.sdk.core.union.SlideMenuManager;
+import com.synono.sdk.openapi.base.open.bean.PayOrderData;
 import com.synono.sdk.openapi.base.open.listener.AppSplashListener;
 import com.synono.sdk.openapi.base.open.listener.PermissionListener;
 
@@ -51,7 +55,9 @@ public class JYSDKTest {
 
     @After
     public void tearDown() {
+        sdk.setSDKGlobalListener(null);
         JYSDK.instance = saved;
+        SlideMenuManager.getInstance().slideView = null;
     }
 
     /** Records each activity hook APIPlugin is given. */
@@ -132,20 +138,40 @@ public class JYSDKTest {
     }
 
     @Test
-    public void loginLogoutAndPayReachUserAndPayPlugins() {
-        sdk.onCreate(activity, null);
-        sdk.init(activity);
-        ShadowLooper.idleMainLooper();
-        results.clear();
+    public void loginLogoutAndPayReachUserAndPayPlugins() throws Exception {
+        AccountServer server = AccountServer.start();
+        System.setProperty("jy.sdk.host", server.origin());
+        try {
+            sdk.onCreate(activity, null);
+            sdk.logout(activity);
+            ShadowLooper.idleMainLooper();
+            assertEquals(List.of(3000), results);
+            assertFalse(sdk.isLogined());
 
-        sdk.logout(activity);
-        ShadowLooper.idleMainLooper();
-        assertEquals(List.of(3000), results);
-        assertFalse(sdk.isLogined());
+            // No saved account: the login asks the server for a guest account, then offers login.
+            sdk.login(activity);
+            for (int i = 0; i < 250 && !(ShadowDialog.getLatestDialog() instanceof AccountErrorDialog); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(ShadowDialog.getLatestDialog() instanceof AccountErrorDialog);
+            ShadowDialog.getLatestDialog().dismiss();
 
-        sdk.login(activity);
-        ShadowLooper.idleMainLooper();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            // pay_type 1 in the asset: native pay opens the pay-method dialog for the order.
+            PayOrderData order = new PayOrderData();
+            order.setOrderId("order-1");
+            order.setPrice(6);
+            sdk.pay(activity, order);
+            ShadowLooper.idleMainLooper();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(ShadowDialog.getLatestDialog() instanceof PaySelectDialog);
+            ShadowDialog.getLatestDialog().dismiss();
+        } finally {
+            PaySelectDialog.instance = null;
+            System.clearProperty("jy.sdk.host");
+            server.stop();
+        }
     }
 
     @Test

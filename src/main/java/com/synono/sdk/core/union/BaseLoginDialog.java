@@ -151,6 +151,9 @@ public abstract class BaseLoginDialog<T extends BaseContract.BasePresenter> exte
         public void onFailure(int errorCode, String errorMsg) {
             LogUtils.e("登录失败：code：" + errorCode + " | msg：" + errorMsg);
             hideLoading();
+            if (!TextUtils.isEmpty(errorMsg)) {
+                ToastUtils.showToast(getBaseContext(), errorMsg);
+            }
             mLoadingPending = false;
             if (mPresenter == null) {
                 return;

@@ -3,8 +3,10 @@ package com.synono.sdk.core.union;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.evsalia.nzml.wxapi.WXEntryActivity;
@@ -20,13 +22,18 @@ import java.util.function.BooleanSupplier;
 /** Test-side pieces of the outside world: a WeChat app on the device and WeChat's answers. */
 public class AuthTestSupport {
 
-    /** Installs package com.tencent.mm with the signature the WeChat SDK checks for. */
+    /** Installs package com.tencent.mm with the signature and pay entry the WeChat SDK checks for. */
     public static void installWeChat() throws Exception {
         Field field = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
         field.setAccessible(true);
         PackageInfo info = new PackageInfo();
         info.packageName = "com.tencent.mm";
         info.signatures = new Signature[]{new Signature((String) field.get(null))};
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.metaData = new Bundle();
+        info.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME",
+                "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 

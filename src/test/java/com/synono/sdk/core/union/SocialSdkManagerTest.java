@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -50,6 +51,7 @@ public class SocialSdkManagerTest {
     public void weChatLoginFromTheLoginDialog() throws Exception {
         dialog.bindingView("jy_sdk_login_nav_view_wxIv").performClick();
         world.awaitCode(2001);
+        assertEquals("未安装微信或微信版本过低", ShadowToast.getTextOfLatestToast());
 
         AuthTestSupport.installWeChat();
         answerLogin(BaseResp.ErrCode.ERR_USER_CANCEL, null);

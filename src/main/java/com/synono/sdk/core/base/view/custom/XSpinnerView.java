@@ -250,8 +250,8 @@ public class XSpinnerView extends LinearLayout {
 
     /**
      * Height is recomputed for the shrunken list. If the selected row was deleted, selection falls
-     * back to the first remaining item. When no items remain, the popup closes and the text is
-     * cleared.
+     * back to the first remaining item; a row deleted above it moves the index up with it. When
+     * no items remain, the popup closes and the text is cleared.
      */
     private void onItemDeleted(int position, String content, int deleteLast) {
         updateListHeight();
@@ -263,6 +263,8 @@ public class XSpinnerView extends LinearLayout {
                     data.put("item_selected", true);
                     contentText.setText((CharSequence) data.get("item_content"));
                 }
+            } else if (selectedIndex > position) {
+                selectedIndex--;
             }
         } else {
             dismissPopup();

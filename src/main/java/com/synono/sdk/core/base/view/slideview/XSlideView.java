@@ -383,15 +383,15 @@ public class XSlideView extends LinearLayout {
     public boolean isOutsideEditText(View v, MotionEvent event) {
         if (v != null && (v instanceof EditText)) {
             int[] leftTop = {0, 0};
-            v.getLocationInWindow(leftTop);
+            v.getLocationOnScreen(leftTop);
             int left = leftTop[0];
             int top = leftTop[1];
             int rigth = left + v.getWidth();
             int height = top + v.getHeight();
             // The comparisons are strict, so a touch exactly on the field's edge counts as
-            // outside.
-            return !(event.getX() > left) || !(event.getX() < rigth)
-                    || !(event.getY() > top) || !(event.getY() < height);
+            // outside. Both sides are screen coordinates.
+            return !(event.getRawX() > left) || !(event.getRawX() < rigth)
+                    || !(event.getRawY() > top) || !(event.getRawY() < height);
         }
         return false;
     }

@@ -62,6 +62,7 @@ public abstract class BaseFragment<T extends BaseContract.BasePresenter> extends
     @Override
     public void onDetach() {
         super.onDetach();
+        // 解绑后 P 层的结果不再回到这里，loading 随之关闭
         hideLoading();
         if (mPresenter != null) {
             mPresenter.detachView();
