@@ -85,7 +85,7 @@ public class LoginFragmentTest {
     }
 
     @Test
-    public void unticketAgreementAsksAndAgreeTicksIt() {
+    public void untickedAgreementAsksAndAgreeTicksIt() {
         AccountErrorDialog.getInstance().mProtocolCheckBox.setChecked(false);
         submit("13800138002", "abc123");
         ConfirmDialog confirm = (ConfirmDialog) ShadowDialog.getLatestDialog();
