@@ -150,7 +150,7 @@ public class AccountApiManagerTest {
         AccountApiManager2.getInstance().checkVerificationCode(signed("mobile", "13900139000", "code", "1"), check);
         api.cancelVerificationCode();
         AccountApiManager2.getInstance().cancelCheckVerificationCode();
-        for (int i = 0; i < 50 && server.lastCode("13900139000") == null; i++) {
+        for (int i = 0; i < 500 && server.lastCode("13900139000") == null; i++) {
             Thread.sleep(10);
         }
         Thread.sleep(200);

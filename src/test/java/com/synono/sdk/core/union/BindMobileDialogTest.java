@@ -68,7 +68,7 @@ public class BindMobileDialogTest {
     public void sendCodeAndBindReportsTheLogin() throws Exception {
         page.phoneInput.setEditTextString("13900139000");
         page.verCodeInput.getRightTvView().performClick();
-        await(() -> world.server.lastCode("13900139000") != null);
+        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         bind("13900139000", world.server.lastCode("13900139000"));
         world.awaitCode(2000);
         assertFalse(BindMobileDialog.instance != null && BindMobileDialog.instance.isShowing());

@@ -58,7 +58,7 @@ public class ChangePasswordDialogTest {
         VerifyMobileFragment verify = (VerifyMobileFragment) main.fragments.get(0);
         assertEquals("13700137000", verify.phoneInput.getEditTextString());
         verify.codeInput.getRightTvView().performClick();
-        await(() -> world.server.lastCode("13700137000") != null);
+        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         verify.codeInput.setEditTextString(world.server.lastCode("13700137000"));
         verify.bindingView("jy_sdk_verify_mobile_fragment_verifyBtn").performClick();
         ResetPasswordFragment page = (ResetPasswordFragment) main.fragments.get(1);

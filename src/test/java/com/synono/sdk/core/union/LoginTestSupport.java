@@ -37,7 +37,8 @@ public class LoginTestSupport {
         JYSDK.getInstance().onCreate(activity, null);
         UnionCallbackManager.getInstance().setLoginListener(null);
         UnionCallbackManager.getInstance().setLogoutListener(null);
-        // the asset asks for real-name under rule 1; these tests look at the login itself
+        // fresh app info (a test may change it); the asset asks for real-name under rule 1, these tests look at the login itself
+        AppInfoHelper.getInstance().loadAppInfo(activity);
         submitRule(0);
         JYSDK.getInstance().setSDKGlobalListener((code, data, error) -> {
             if (code != -1000) {
@@ -51,6 +52,8 @@ public class LoginTestSupport {
         for (BaseDialog dialog : new ArrayList<>(BaseLoginDialog.openDialogs.values())) {
             dialog.dismiss();
         }
+        // no fade of the float ball may reach the next test
+        FloatViewManager.getInstance().destroyFloatView(activity);
         idle();
         UserSession.getInstance().setSession(null);
         System.clearProperty("jy.sdk.host");

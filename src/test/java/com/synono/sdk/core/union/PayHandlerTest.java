@@ -70,7 +70,7 @@ public class PayHandlerTest {
         await(() -> AuthInitBuilder.modules.stream().anyMatch(m -> m instanceof AlipayModule));
         Intent auth = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         AuthActivity alipay = Robolectric.buildActivity(AuthActivity.class, auth).setup().get();
-        await(() -> world.codes.size() == 2);
+        await(() -> world.codes.size() == 2 && alipay.isFinishing());
         assertTrue(alipay.isFinishing());
         assertEquals(Arrays.asList(4001, 4001), world.codes);
 

@@ -26,8 +26,8 @@ public class WxLoginTipDialogTest {
         WxLoginTipDialog tip = WxLoginTipDialog.getInstance(activity);
         tip.show();
         assertTrue(tip.isShowing());
-        Thread.sleep(10_300);
-        AuthTestSupport.idle();
+        Thread.sleep(10_000);
+        AuthTestSupport.await(() -> !tip.isShowing());
         assertFalse(tip.isShowing());
 
         WxLoginTipDialog sameDay = WxLoginTipDialog.getInstance(activity);

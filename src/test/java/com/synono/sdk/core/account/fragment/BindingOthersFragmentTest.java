@@ -91,15 +91,15 @@ public class BindingOthersFragmentTest {
         bindWeChat("c2");
         await(() -> page.cd != null);
         page.cd.findViewById(R.id.jy_sdk_confirm_dialog_confirmBtn).performClick();
-        await(() -> "WXUNIONID_c2".equals(user.wxUnionId));
+        await(() -> "WXUNIONID_c2".equals(UserHelper.getInstance().getCurrentUserInfo().getWXUnionId()));
 
         menu.showFragment(menu.bindingOthersTag);
         idle();
         page.bindingView("jy_sdk_binding_others_fragment_qqIv").performClick();
         Intent auth = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Robolectric.buildActivity(AuthActivity.class, auth).setup();
-        await(() -> !user.qqOpenId.isEmpty());
-        await(() -> page.isHidden());
+        await(() -> String.valueOf(UserHelper.getInstance().getCurrentUserInfo().getQQUnionId()).startsWith("UID_"));
         assertTrue(UserHelper.getInstance().getCurrentUserInfo().getQQUnionId().startsWith("UID_"));
+        assertTrue(!user.qqOpenId.isEmpty() && page.isHidden());
     }
 }

@@ -40,9 +40,9 @@ public class LoginByVerCodeFragmentTest {
         LoginByVerCodeFragment fragment = world.loginTab(1);
         fragment.phoneInputView.setEditTextString(mobile);
         fragment.verCodeInputView.getRightTvView().performClick();
-        LoginTestSupport.await(() -> world.server.lastCode(mobile) != null);
         assertEquals("60秒后重发", fragment.verCodeInputView.getRightTvView().getText().toString());
         assertFalse(fragment.phoneInputView.getEditTextView().isEnabled());
+        LoginTestSupport.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
 
         String code = world.server.lastCode(mobile);

@@ -36,7 +36,7 @@ public class RegisterFragmentTest {
         RegisterFragment fragment = world.loginTab(2);
         fragment.phoneInputView.setEditTextString(mobile);
         fragment.verCodeInputView.getRightTvView().performClick();
-        LoginTestSupport.await(() -> world.server.lastCode(mobile) != null);
+        LoginTestSupport.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         fragment.verCodeInputView.setEditTextString(world.server.lastCode(mobile));
         fragment.passwordInputView.setEditTextString("abc123");
         fragment.bindingView("jy_sdk_register_fragment_loginBtn").performClick();

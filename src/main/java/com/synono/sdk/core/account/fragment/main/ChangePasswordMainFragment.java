@@ -156,7 +156,7 @@ public class ChangePasswordMainFragment extends AcBaseFragment {
      * 是否已显示弹框
      */
     public boolean isDialogShowing() {
-        return ChangePasswordDialog.getInstance().isShowing();
+        return ChangePasswordDialog.instance != null && ChangePasswordDialog.instance.isShowing();
     }
 
     @Override

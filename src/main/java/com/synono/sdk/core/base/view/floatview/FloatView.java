@@ -274,6 +274,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, XSli
      * Errors are swallowed, for example when the view is not attached.
      */
     public void removeFromWindow() {
+        // A ball taken off the window no longer fades: a pending fade task sees active false.
+        active = false;
         try {
             if (windowManager != null) {
                 windowManager.removeViewImmediate(this);

@@ -105,7 +105,7 @@ public class SlideMenuMainFragmentTest {
         BindingMobileFragment bind = (BindingMobileFragment) open("jy_sdk_slide_menu_account_setting_binding_mobileLl", menu.bindingMobileTag);
         bind.phoneInput.setEditTextString("13600136000");
         bind.verCodeInput.getRightTvView().performClick();
-        await(() -> world.server.lastCode("13600136000") != null);
+        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         bind.verCodeInput.setEditTextString(world.server.lastCode("13600136000"));
         bind.bindingView("jy_sdk_binding_mobile_fragment_bindingConfirmBtn").performClick();
         await(() -> !center.isHidden());

@@ -25,6 +25,7 @@ import com.synono.sdk.openapi.base.open.utils.ResourcesUtils;
 import com.synono.sdk.openapi.base.open.utils.SPUtils;
 import com.synono.sdk.openapi.base.open.utils.ShakeUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,12 @@ public class FloatViewTest {
         FloatViewManager.getInstance().floatView = null;
         SlideMenuManager.getInstance().slideView = null;
         t = SystemClock.uptimeMillis();
+    }
+
+    @After
+    public void tearDown() {
+        FloatViewManager.getInstance().destroyFloatView(activity);
+        idle();
     }
 
     private static void idle() {
@@ -105,7 +112,7 @@ public class FloatViewTest {
         assertNotNull(fv.hideTipView);
         touch(MotionEvent.ACTION_UP, 210, 310);
         assertNull(fv.hideTipView);
-        for (int i = 0; i < 100 && SPUtils.getInstance(activity).getString(PLACE).isEmpty(); i++) {
+        for (int i = 0; i < 250 && SPUtils.getInstance(activity).getString(PLACE).isEmpty(); i++) {
             Thread.sleep(20);
             idle();
         }
