@@ -36,7 +36,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.synono.sdk.openapi.JYApplication.class)
 public class SlideMenuManagerTest {
 
     private final List<String> heard = new ArrayList<>();

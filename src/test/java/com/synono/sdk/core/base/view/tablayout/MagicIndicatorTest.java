@@ -22,10 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.synono.sdk.openapi.JYApplication.class)
 public class MagicIndicatorTest {
 
     private final ColorTransitionPagerTitleView[] titles = new ColorTransitionPagerTitleView[3];
