@@ -11,7 +11,7 @@ public class a_2 {
     public static d last;
 
     public static com.bytedance.sdk.openadsdk.downloadnew.core.a_2 a(Context context, m material, String id) {
-        last = new d(material);
+        last = new d();
         return last;
     }
 }

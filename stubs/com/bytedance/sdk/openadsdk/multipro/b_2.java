@@ -1,10 +1,8 @@
-// Stand-in for the ad SDK's multi-process switch (not served): single process unless set.
+// Stand-in for the ad SDK's multi-process switch (not served): the game runs in one process.
 package com.bytedance.sdk.openadsdk.multipro;
 
 public class b_2 {
-    public static volatile boolean multiProcess;
-
     public static boolean b() {
-        return multiProcess;
+        return false;
     }
 }

@@ -33,7 +33,7 @@ public interface AccountCallback {
     void showAccountCenter(Activity activity);
 
     /**
-     * 欢迎弹框
+     * 登录提示弹框（微信登录提示）
      */
     void onActivityAttached(Activity activity);
 

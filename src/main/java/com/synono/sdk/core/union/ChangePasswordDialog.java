@@ -2,7 +2,6 @@ package com.synono.sdk.core.union;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.app.FragmentManager;
 import android.content.Context;
 
 import com.synono.sdk.core.account.fragment.main.ChangePasswordMainFragment;

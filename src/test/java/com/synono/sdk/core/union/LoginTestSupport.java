@@ -1,10 +1,7 @@
 package com.synono.sdk.core.union;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Fragment;
-import android.os.Looper;
 
 import com.example.sdkaccount.AccountServer;
 import com.synono.sdk.core.account.fragment.main.LoginMainFragment;
@@ -20,10 +17,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-/** The login tests' world: the account stand-in, a game activity and what the game hears. */
-public class LoginTestSupport {
+/** The login tests' world: the account stand-in, a game activity and what the game hears (idle/await: AuthTestSupport's). */
+public class LoginTestSupport extends AuthTestSupport {
 
     public final AccountServer server = AccountServer.start();
     public final Activity activity;
@@ -76,19 +72,6 @@ public class LoginTestSupport {
         user.mobile = mobile;
         user.password = password;
         return user;
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until done (HTTP answers come from worker threads), at most 5 s. */
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(25);
-        }
-        idle();
     }
 
     public void awaitCode(int code) throws InterruptedException {

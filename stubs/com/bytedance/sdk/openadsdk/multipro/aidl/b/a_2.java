@@ -4,9 +4,6 @@ package com.bytedance.sdk.openadsdk.multipro.aidl.b;
 import com.bytedance.sdk.openadsdk.s.c;
 
 public class a_2 {
-    public final c.a_2 listener;
-
     public a_2(c.a_2 listener) {
-        this.listener = listener;
     }
 }

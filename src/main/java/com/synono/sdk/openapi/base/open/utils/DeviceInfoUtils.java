@@ -5,7 +5,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
-import android.util.DisplayMetrics;
 
 import java.net.NetworkInterface;
 import java.util.Collections;
@@ -16,9 +15,7 @@ public class DeviceInfoUtils {
      * 分辨率，如 1080x2340
      */
     public static String getDisplayResolution(Activity activity) {
-        DisplayMetrics metrics = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
-        return metrics.widthPixels + "x" + metrics.heightPixels;
+        return ScreenUtils.getHasVirtualWidth(activity) + "x" + ScreenUtils.getHasVirtualHight(activity);
     }
 
     /**

@@ -39,9 +39,6 @@ public class CommonNavigator extends FrameLayout implements Navigator {
         titleContainer = new LinearLayout(getContext());
         titleContainer.setOrientation(LinearLayout.HORIZONTAL);
         addView(titleContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        if (adapter == null) {
-            return;
-        }
         int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
             PagerTitleView titleView = adapter.getTitleView(getContext(), i);
@@ -54,9 +51,6 @@ public class CommonNavigator extends FrameLayout implements Navigator {
         indicator = adapter.getIndicator(getContext());
         if (indicator instanceof View) {
             addView((View) indicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        }
-        if (selectedIndex >= 0) {
-            onPageSelected(selectedIndex);
         }
     }
 

@@ -2,23 +2,21 @@ package com.synono.sdk.openapi.base.open.http.api;
 
 import android.text.TextUtils;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.synono.sdk.openapi.base.open.handler.Run;
 import com.synono.sdk.openapi.base.open.http.network.HttpResultObserver;
+import com.synono.sdk.openapi.base.open.utils.JsonUtils;
 import com.synono.sdk.openapi.base.open.utils.LogUtils;
+import com.synono.sdk.openapi.base.open.utils.ToolUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -78,11 +76,7 @@ public class BaseApiManager {
                 if (code != 0) {
                     error = new Throwable(reply.has("msg") ? reply.get("msg").getAsString() : "");
                 } else if (reply.has("data") && reply.get("data").isJsonObject()) {
-                    for (Map.Entry<String, JsonElement> entry : reply.getAsJsonObject("data").entrySet()) {
-                        JsonElement value = entry.getValue();
-                        data.put(entry.getKey(), value.isJsonNull() ? null
-                                : value.isJsonPrimitive() ? value.getAsString() : value.toString());
-                    }
+                    data.putAll(JsonUtils.getKeyMap(reply.get("data").toString()));
                 }
             } catch (Exception e) {
                 LogUtils.e("请求失败：" + url + " | " + e);
@@ -108,9 +102,9 @@ public class BaseApiManager {
         });
     }
 
-    private static String execute(String method, String url, Map<String, String> params, Map<String, String> headers)
+    public static String execute(String method, String url, Map<String, String> params, Map<String, String> headers)
             throws Exception {
-        String query = encode(params);
+        String query = ToolUtils.buildQuery(params);
         URL target = new URL(url);
         String host = System.getProperty(HOST_PROPERTY);
         String address = (TextUtils.isEmpty(host) ? target.getProtocol() + "://" + target.getAuthority() : host)
@@ -153,16 +147,5 @@ public class BaseApiManager {
         } finally {
             connection.disconnect();
         }
-    }
-
-    private static String encode(Map<String, String> params) throws Exception {
-        List<String> pairs = new ArrayList<>();
-        if (params != null) {
-            for (Map.Entry<String, String> param : params.entrySet()) {
-                pairs.add(URLEncoder.encode(param.getKey(), "UTF-8") + "="
-                        + URLEncoder.encode(param.getValue() == null ? "" : param.getValue(), "UTF-8"));
-            }
-        }
-        return TextUtils.join("&", pairs);
     }
 }
