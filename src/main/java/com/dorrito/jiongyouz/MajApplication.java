@@ -502,8 +502,10 @@ public class MajApplication extends JYApplication {
      * @param event
      */
     public void onSendJavaScript(String event, String jsonDate) {
-        // 所有回调通过 cc.jsbcb 模块转发
-        String clickString = "cc.jsbcb." + event + "(" + "'" + jsonDate + "'" + ")";
+        // 所有回调通过 cc.jsbcb 模块转发，转义后放入JS单引号字符串
+        String escapedDate = jsonDate == null ? null : jsonDate.replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r");
+        String clickString = "cc.jsbcb." + event + "(" + "'" + escapedDate + "'" + ")";
 
         // Evaluated on the GL thread rather than the caller's thread.
         AppActivity.getInstance().runOnGLThread(new JsEvalTask(this, clickString));

@@ -2,7 +2,12 @@ package com.dorrito.jiongyouz;
 
 import android.content.Intent;
 
+import com.synono.sdk.core.union.AuthTestSupport;
+import com.synono.sdk.openapi.base.open.bean.PayInfo;
+import com.synono.sdk.openapi.base.open.helper.SDKGlobalListenerHelper;
+
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = MajApplication.class)
 public class MajApplicationTest {
 
+    @After
+    public void tearDown() {
+        AuthTestSupport.closeTip();
+    }
+
     @Test
     public void shellDStartsUnderItsOwnApplicationAndAnswersBridge() {
         assertSame(RuntimeEnvironment.getApplication(), MajApplication.getInstance());
@@ -36,5 +46,12 @@ public class MajApplicationTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Collections.singletonList("cc.jsbcb.onBridgeRecv('{\"key\":1101,\"value\":\"error\"}')"),
                 Cocos2dxJavascriptJavaBridge.scripts);
+
+        // a pay result whose order id holds a quote, a backslash and a newline stays one JS string
+        SDKGlobalListenerHelper.getInstance().getInnerSDKGlobalListener()
+                .onResult(4001, PayInfo.Builder.create().setOrderId("o'3\\\n").build(), null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("cc.jsbcb.onBridgeRecv('{\"key\":1203,\"value\":\"o\\'3\\\\\\\\\\\\n\",\"platform\":2021,\"code\":4001}')",
+                Cocos2dxJavascriptJavaBridge.scripts.get(1));
     }
 }

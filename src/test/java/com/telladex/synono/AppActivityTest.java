@@ -7,6 +7,7 @@ import com.bytedance.applog.AppLog;
 import com.evsalia.nzml.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.synono.sdk.core.union.AuthTestSupport;
 import com.synono.sdk.core.union.SlideMenuManager;
 import com.synono.sdk.openapi.JYSDK;
 import com.synono.sdk.openapi.base.open.helper.SDKConfigHelper;
@@ -15,6 +16,7 @@ import com.tencent.bugly.beta.Beta;
 import com.tencent.bugly.beta.UpgradeInfo;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
+
+    @After
+    public void tearDown() {
+        AuthTestSupport.closeTip();
+    }
 
     @Test
     public void startRunsSplashThenGameAndInitsSdk() {

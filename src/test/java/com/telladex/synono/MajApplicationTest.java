@@ -9,7 +9,9 @@ import com.example.sdkaccount.AccountServer;
 import com.synono.sdk.core.account.fragment.LoginFragment;
 import com.synono.sdk.core.account.fragment.main.LoginMainFragment;
 import com.synono.sdk.core.union.AccountErrorDialog;
+import com.synono.sdk.core.union.AuthTestSupport;
 import com.synono.sdk.core.union.PaySelectDialog;
+import com.synono.sdk.core.union.WxLoginTipDialog;
 import com.bytedance.sdk.openadsdk.AdService;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -21,6 +23,7 @@ import com.synono.sdk.openapi.base.open.helper.SDKGlobalListenerHelper;
 import com.synono.sdk.openapi.base.open.utils.LogUtils;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +39,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -53,6 +55,11 @@ public class MajApplicationTest {
         LogUtils.setDebug(true);
         scripts.clear();
         GameReportHelper.events.clear();
+    }
+
+    @After
+    public void tearDown() {
+        AuthTestSupport.closeTip();
     }
 
     private static void send(String message) {
@@ -103,7 +110,8 @@ public class MajApplicationTest {
             scripts.clear();
             ReflectionHelpers.setField(JYSDK.getInstance(), "inited", false);
             send("{\"key\":1000,\"value\":\"\"}");
-            assertNull(ShadowDialog.getLatestDialog());
+            // no dialog after the tip that the start shows
+            assertTrue(ShadowDialog.getLatestDialog() instanceof WxLoginTipDialog);
             JYSDK.getInstance().init(game);
             for (int key : new int[]{1003, 1002, 1001, 1000}) {
                 send("{\"key\":" + key + ",\"value\":\"\"}");
@@ -142,7 +150,7 @@ public class MajApplicationTest {
         send("{\"key\":1201,\"value\":\"{\\\"orderId\\\":\\\"o0\\\",\\\"payMoney\\\":0}\"}");
         send("{\"key\":1202,\"value\":\"{\\\"orderId\\\":\\\"o0\\\",\\\"payMoney\\\":-1}\"}");
         assertTrue(logged("支付 当前传输金额错误"));
-        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WxLoginTipDialog);
         send("{\"key\":1203,\"value\":\"{\\\"orderId\\\":\\\"o1\\\",\\\"productName\\\":\\\"60钻石\\\",\\\"payMoney\\\":6}\"}");
         assertTrue(PaySelectDialog.instance.isShowing());
         assertEquals("o1", PaySelectDialog.instance.payOrderData.getOrderId());
@@ -226,7 +234,7 @@ public class MajApplicationTest {
         }
         assertEquals(0, scripts.size());
         assertEquals(3, GameReportHelper.events.size());
-        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WxLoginTipDialog);
     }
 
     @Test

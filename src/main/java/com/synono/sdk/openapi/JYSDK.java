@@ -13,6 +13,7 @@ import com.synono.sdk.core.proxy.plugin.channel.APIPlugin;
 import com.synono.sdk.core.proxy.plugin.channel.PayPlugin;
 import com.synono.sdk.core.proxy.plugin.channel.UserPlugin;
 import com.synono.sdk.core.union.UnionCallbackManager;
+import com.synono.sdk.core.union.UnionFacade;
 import com.synono.sdk.openapi.base.open.bean.JYGameInfo;
 import com.synono.sdk.openapi.base.open.bean.PayOrderData;
 import com.synono.sdk.openapi.base.open.handler.Run;
@@ -225,6 +226,7 @@ public class JYSDK {
     public void onCreate(Activity activity, Bundle savedInstanceState) {
         contextActivity = activity;
         apiPlugin.onCreate(activity, savedInstanceState);
+        UnionFacade.getInstance().onActivityAttached(activity);
     }
 
     public void onStart(Activity activity) {
@@ -290,7 +292,8 @@ public class JYSDK {
                 denied.add(permissions[i]);
             }
         }
-        if (denied.isEmpty()) {
+        // Empty results: the request was interrupted, which is no grant.
+        if (denied.isEmpty() && grantResults.length > 0) {
             listener.onSuccess();
         } else {
             listener.onFailure(denied.toArray(new String[0]));

@@ -17,6 +17,7 @@ import android.os.Bundle;
 import com.example.sdkaccount.AccountServer;
 import com.synono.sdk.core.proxy.plugin.channel.APIPlugin;
 import com.synono.sdk.core.union.AccountErrorDialog;
+import com.synono.sdk.core.union.AuthTestSupport;
 import com.synono.sdk.core.union.PaySelectDialog;
 import com.synono.sdk.core.union.SlideMenuManager;
 import com.synono.sdk.openapi.base.open.bean.PayOrderData;
@@ -58,6 +59,7 @@ public class JYSDKTest {
         sdk.setSDKGlobalListener(null);
         JYSDK.instance = saved;
         SlideMenuManager.getInstance().slideView = null;
+        AuthTestSupport.closeTip();
     }
 
     /** Records each activity hook APIPlugin is given. */

@@ -67,8 +67,13 @@ public class ChangePasswordDialog extends BaseLoginDialog {
 
     @Override
     public void initViewById() {
+    }
+
+    @Override
+    public void show() {
+        super.show();
         // The first page is already up (attached while the layout was set), so it is shown again
-        // to read the phone.
+        // to read the phone, once the dialog is showing: the page then leaves the phone editable.
         Fragment fragment = findChangePasswordFragment();
         if (fragment instanceof ChangePasswordMainFragment) {
             ChangePasswordMainFragment main = (ChangePasswordMainFragment) fragment;

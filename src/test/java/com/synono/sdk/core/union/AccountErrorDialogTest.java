@@ -1,6 +1,7 @@
 package com.synono.sdk.core.union;
 
 import static com.synono.sdk.core.union.LoginTestSupport.idle;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -28,10 +29,13 @@ public class AccountErrorDialogTest {
     }
 
     @Test
-    public void visitorButtonLogsInANewVisitor() throws Exception {
+    public void loginWaysShowTheirWordAndVisitorButtonLogsInANewVisitor() throws Exception {
         AccountErrorDialog dialog = AccountErrorDialog.getInstance();
         dialog.show();
         idle();
+        assertEquals("微信", dialog.getText("jy_sdk_login_nav_view_wxIv"));
+        assertEquals("QQ", dialog.getText("jy_sdk_login_nav_view_qqIv"));
+        assertEquals("游客", dialog.getText("jy_sdk_login_nav_view_visitorIv"));
         dialog.bindingView("jy_sdk_login_nav_view_visitorIv").performClick();
         world.awaitCode(2000);
         String userId = ((UserData) world.lastData).getUserId();

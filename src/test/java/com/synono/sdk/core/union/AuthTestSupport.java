@@ -2,6 +2,7 @@ package com.synono.sdk.core.union;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -15,6 +16,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -48,6 +50,15 @@ public class AuthTestSupport {
     /** The Sign of the newest pending request, as WeChat echoes it in resp.transaction. */
     public static String lastSign() {
         return AuthInitBuilder.modules.get(AuthInitBuilder.modules.size() - 1).getSign();
+    }
+
+    /** Closes the WeChat-login tip that starting the game shows, before its 10 s timer outlives the test. */
+    public static void closeTip() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof WxLoginTipDialog) {
+                dialog.dismiss();
+            }
+        }
     }
 
     public static void idle() {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.evsalia.nzml.R;
 import com.synono.sdk.core.account.fragment.LoginFragment;
 import com.synono.sdk.core.account.fragment.ResetPasswordFragment;
@@ -43,10 +45,9 @@ public class ChangePasswordDialogTest {
     }
 
     @Test
-    public void forgotPasswordVerifiesTheMobileAndSetsANewPassword() throws Exception {
+    public void forgotPasswordFromAnEmptyLoginBoxVerifiesTheTypedMobileAndSetsANewPassword() throws Exception {
         world.user("13700137000", "old123");
         LoginFragment login = world.loginTab(0);
-        login.accountInputView.setEditTextString("13700137000");
         login.passwordInputView.getRightTvView().performClick();
         idle();
         assertTrue(ChangePasswordDialog.instance.isShowing());
@@ -54,7 +55,10 @@ public class ChangePasswordDialogTest {
 
         ChangePasswordMainFragment main = (ChangePasswordMainFragment) world.activity.getFragmentManager().findFragmentById(R.id.jy_sdk_change_password_main_fragment);
         VerifyMobileFragment verify = (VerifyMobileFragment) main.fragments.get(0);
-        assertEquals("13700137000", verify.phoneInput.getEditTextString());
+        assertEquals("", verify.phoneInput.getEditTextString());
+        assertTrue(verify.phoneInput.getEditTextView().isEnabled());
+        assertEquals(View.VISIBLE, verify.bindingView("jy_sdk_top_bar_closeIv").getVisibility());
+        verify.phoneInput.setEditTextString("13700137000");
         verify.codeInput.getRightTvView().performClick();
         await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         verify.codeInput.setEditTextString(world.server.lastCode("13700137000"));

@@ -48,6 +48,7 @@ public class LoginTestSupport extends AuthTestSupport {
         for (BaseDialog dialog : new ArrayList<>(BaseLoginDialog.openDialogs.values())) {
             dialog.dismiss();
         }
+        closeTip();
         // no fade of the float ball may reach the next test
         FloatViewManager.getInstance().destroyFloatView(activity);
         idle();

@@ -24,6 +24,7 @@ import com.synono.sdk.core.base.view.slideview.XSlideView;
 import com.synono.sdk.openapi.JYSDK;
 import com.synono.sdk.openapi.base.open.utils.ResourcesUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class SlideMenuManagerTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         JYSDK.getInstance().onCreate(activity, null);
         SlideMenuManager.getInstance().slideView = null;
+    }
+
+    @After
+    public void tearDown() {
+        AuthTestSupport.closeTip();
     }
 
     /** Lets the slide run: time passes and a frame is drawn (the scroller moves on draw). */

@@ -1,50 +1,54 @@
 package com.synono.sdk.core.union;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.Application;
-
 import com.synono.sdk.openapi.base.open.utils.SPUtils;
+import com.telladex.synono.AppActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WxLoginTipDialogTest {
+
+    @After
+    public void tearDown() {
+        AuthTestSupport.closeTip();
+    }
 
     private static final String SHOWN_DAY = "jy_sdk_the_way_about_wxlogin_today_has_show_tips";
 
+    private static AppActivity startGame() {
+        return Robolectric.buildActivity(AppActivity.class).setup().get();
+    }
+
     @Test
-    public void showsOnceADayNeverAfterDontShowAgainAndClosesAfterTenSeconds() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WxLoginTipDialog tip = WxLoginTipDialog.getInstance(activity);
-        tip.show();
+    public void startingTheGameShowsTheTipOnceADayNeverAfterDontShowAgainAndClosesAfterTenSeconds() throws Exception {
+        AppActivity game = startGame();
+        WxLoginTipDialog tip = WxLoginTipDialog.instance;
         assertTrue(tip.isShowing());
         Thread.sleep(10_000);
         AuthTestSupport.await(() -> !tip.isShowing());
         assertFalse(tip.isShowing());
 
-        WxLoginTipDialog sameDay = WxLoginTipDialog.getInstance(activity);
-        sameDay.show();
-        assertFalse(sameDay.isShowing());
+        startGame();
+        assertNull(WxLoginTipDialog.instance);
 
-        SPUtils.getInstance(activity).putLong(SHOWN_DAY, System.currentTimeMillis() - 86_400_000L);
-        WxLoginTipDialog nextDay = WxLoginTipDialog.getInstance(activity);
-        nextDay.show();
+        SPUtils.getInstance(game).putLong(SHOWN_DAY, System.currentTimeMillis() - 86_400_000L);
+        startGame();
+        WxLoginTipDialog nextDay = WxLoginTipDialog.instance;
         assertTrue(nextDay.isShowing());
         nextDay.noMoreTipsCheckBox.performClick();
         nextDay.checkTextView.performClick();
         assertFalse(nextDay.isShowing());
 
-        SPUtils.getInstance(activity).putLong(SHOWN_DAY, System.currentTimeMillis() - 86_400_000L);
-        WxLoginTipDialog never = WxLoginTipDialog.getInstance(activity);
-        never.show();
-        assertFalse(never.isShowing());
+        SPUtils.getInstance(game).putLong(SHOWN_DAY, System.currentTimeMillis() - 86_400_000L);
+        startGame();
+        assertNull(WxLoginTipDialog.instance);
     }
 }

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.synono.sdk.core.union.AuthTestSupport;
 import com.synono.sdk.core.union.FloatViewManager;
 import com.synono.sdk.core.union.SlideMenuManager;
 import com.synono.sdk.core.union.UnionCallbackManager;
@@ -57,6 +58,7 @@ public class FloatViewTest {
     @After
     public void tearDown() {
         FloatViewManager.getInstance().destroyFloatView(activity);
+        AuthTestSupport.closeTip();
         idle();
     }
 

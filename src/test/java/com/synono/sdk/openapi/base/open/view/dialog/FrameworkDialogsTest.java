@@ -11,9 +11,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.synono.sdk.core.union.AuthTestSupport;
 import com.synono.sdk.openapi.JYSDK;
 import com.synono.sdk.openapi.base.open.utils.ResourcesUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,11 @@ public class FrameworkDialogsTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         JYSDK.getInstance().onCreate(activity, null);
+    }
+
+    @After
+    public void tearDown() {
+        AuthTestSupport.closeTip();
     }
 
     private String text(Dialog dialog, String id) {
