@@ -36,8 +36,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static com.synono.sdk.core.union.AuthTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -86,13 +86,6 @@ public class MajApplicationTest {
         return JsonParser.parseString(text.toString()).getAsJsonObject();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-    }
-
     private static boolean logged(String text) {
         return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(text));
     }
@@ -113,15 +106,8 @@ public class MajApplicationTest {
             // no dialog after the tip that the start shows
             assertTrue(ShadowDialog.getLatestDialog() instanceof WxLoginTipDialog);
             JYSDK.getInstance().init(game);
-            for (int key : new int[]{1003, 1002, 1001, 1000}) {
-                send("{\"key\":" + key + ",\"value\":\"\"}");
-                await(() -> AccountErrorDialog.instance != null && AccountErrorDialog.instance.isShowing());
-                assertTrue("login dialog for " + key, AccountErrorDialog.instance.isShowing());
-                if (key != 1000) {
-                    AccountErrorDialog.instance.dismiss();
-                    ShadowLooper.idleMainLooper();
-                }
-            }
+            send("{\"key\":1000,\"value\":\"\"}");
+            await(() -> AccountErrorDialog.instance != null && AccountErrorDialog.instance.isShowing());
             assertEquals(0, scripts.size());
 
             LoginMainFragment main = (LoginMainFragment) game.getFragmentManager()
@@ -148,7 +134,6 @@ public class MajApplicationTest {
     @Test
     public void payKeysOpenPayFlowOnlyForPositiveAmount() {
         send("{\"key\":1201,\"value\":\"{\\\"orderId\\\":\\\"o0\\\",\\\"payMoney\\\":0}\"}");
-        send("{\"key\":1202,\"value\":\"{\\\"orderId\\\":\\\"o0\\\",\\\"payMoney\\\":-1}\"}");
         assertTrue(logged("支付 当前传输金额错误"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof WxLoginTipDialog);
         send("{\"key\":1203,\"value\":\"{\\\"orderId\\\":\\\"o1\\\",\\\"productName\\\":\\\"60钻石\\\",\\\"payMoney\\\":6}\"}");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.TextView;
 
 import com.example.sdkaccount.AccountServer;
@@ -17,12 +18,14 @@ import com.synono.sdk.openapi.JYSDK;
 import com.synono.sdk.openapi.base.open.bean.UserData;
 import com.synono.sdk.openapi.base.open.helper.UserHelper;
 import com.synono.sdk.openapi.base.open.model.UserInfo;
+import com.synono.sdk.openapi.base.open.view.dialog.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountHandlerTest {
@@ -50,7 +53,11 @@ public class AccountHandlerTest {
     @Test
     public void firstLoginFetchesTempAccountAndOpensTheLoginDialog() throws Exception {
         JYSDK.getInstance().login(world.activity);
+        // loading while the server answers
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog && loading.isShowing());
         await(() -> AccountErrorDialog.instance != null && AccountErrorDialog.instance.isShowing());
+        assertFalse(loading.isShowing());
         String tempId = UserSession.getInstance().getUserIdHolder().getUserId();
         assertTrue(world.server.users.get(tempId).visitor);
         LoginMainFragment main = (LoginMainFragment) world.activity.getFragmentManager()

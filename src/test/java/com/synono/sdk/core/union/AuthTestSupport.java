@@ -1,5 +1,6 @@
 package com.synono.sdk.core.union;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -65,12 +66,13 @@ public class AuthTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until done (HTTP answers arrive from worker threads), at most 5 s. */
+    /** Runs the main looper until done (HTTP answers arrive from worker threads); fails after 5 s. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             idle();
             Thread.sleep(25);
         }
         idle();
+        assertTrue("the awaited state did not come in 5 s", done.getAsBoolean());
     }
 }

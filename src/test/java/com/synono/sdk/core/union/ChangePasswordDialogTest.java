@@ -14,6 +14,7 @@ import com.synono.sdk.core.account.fragment.LoginFragment;
 import com.synono.sdk.core.account.fragment.ResetPasswordFragment;
 import com.synono.sdk.core.account.fragment.VerifyMobileFragment;
 import com.synono.sdk.core.account.fragment.main.ChangePasswordMainFragment;
+import com.synono.sdk.openapi.base.open.bean.UserData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +47,7 @@ public class ChangePasswordDialogTest {
 
     @Test
     public void forgotPasswordFromAnEmptyLoginBoxVerifiesTheTypedMobileAndSetsANewPassword() throws Exception {
-        world.user("13700137000", "old123");
+        String userId = world.user("13700137000", "old123").userId;
         LoginFragment login = world.loginTab(0);
         login.passwordInputView.getRightTvView().performClick();
         idle();
@@ -81,5 +82,6 @@ public class ChangePasswordDialogTest {
         login.passwordInputView.setEditTextString("new456");
         login.bindingView("jy_sdk_login_fragment_loginBtn").performClick();
         world.awaitCode(2000);
+        assertEquals(userId, ((UserData) world.lastData).getUserId());
     }
 }

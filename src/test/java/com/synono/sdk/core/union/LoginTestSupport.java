@@ -75,8 +75,9 @@ public class LoginTestSupport extends AuthTestSupport {
         return user;
     }
 
+    /** Waits until the last code the game heard is this one. */
     public void awaitCode(int code) throws InterruptedException {
-        await(() -> codes.contains(code));
+        await(() -> !codes.isEmpty() && codes.get(codes.size() - 1) == code);
     }
 
     /** Opens the login dialog and returns tab i of its LoginMainFragment. */

@@ -12,6 +12,7 @@ import com.evsalia.nzml.R;
 import com.example.sdkaccount.AccountServer;
 import com.synono.sdk.core.account.fragment.RealNameAuthFragment;
 import com.synono.sdk.core.account.fragment.main.RealNameAuthMainFragment;
+import com.synono.sdk.openapi.base.open.bean.UserData;
 import com.synono.sdk.openapi.base.open.helper.UserHelper;
 import com.synono.sdk.openapi.base.open.listener.RealNameAuthListener;
 import com.synono.sdk.openapi.base.open.model.UserInfo;
@@ -97,6 +98,7 @@ public class RealNameAuthDialogTest {
         assertTrue(RealNameAuthDialog.instance.isShowing());
         RealNameAuthDialog.instance.dismiss();
         world.awaitCode(2000);
+        assertEquals(user.userId, ((UserData) world.lastData).getUserId());
 
         world.codes.clear();
         logIn(1);
@@ -104,6 +106,7 @@ public class RealNameAuthDialogTest {
         assertEquals(View.VISIBLE, close.getVisibility());
         close.performClick();
         world.awaitCode(2000);
+        assertEquals(user.userId, ((UserData) world.lastData).getUserId());
         assertEquals(0, user.realNameAuthStatus);
     }
 }

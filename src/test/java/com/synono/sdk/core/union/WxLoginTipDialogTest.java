@@ -34,7 +34,6 @@ public class WxLoginTipDialogTest {
         assertTrue(tip.isShowing());
         Thread.sleep(10_000);
         AuthTestSupport.await(() -> !tip.isShowing());
-        assertFalse(tip.isShowing());
 
         startGame();
         assertNull(WxLoginTipDialog.instance);
