@@ -28,9 +28,7 @@ public class JYApplication extends Application {
         sdk.apiPlugin.applicationOnCreate(this);
         sdk.userPlugin.initUser(this);
         sdk.payPlugin.initPay(this);
-        if (sdk.trackerPlugin != null) {
-            sdk.trackerPlugin.initTracker(this);
-        }
+        sdk.trackerPlugin.initTracker(this);
     }
 
     @Override

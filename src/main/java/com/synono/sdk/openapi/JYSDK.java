@@ -33,6 +33,7 @@ import com.synono.sdk.openapi.base.open.proxy.TrackerBaseProxy;
 import com.synono.sdk.openapi.base.open.proxy.UserBaseProxy;
 import com.synono.sdk.openapi.base.open.utils.LogUtils;
 import com.synono.sdk.openapi.base.open.utils.UUIDUtils;
+import com.synono.sdk.tracker.jrtt.TrackerPlugin;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,16 +48,14 @@ public class JYSDK {
     private static final int INIT_SUCCESS = 1000;
     private static final int PERMISSION_REQUEST_CODE = 0x4A59;
     private static final String DEFAULT_CHANNEL = "default";
-    private static final String TRACKER_PLUGIN = "com.synono.sdk.tracker.jrtt.TrackerPlugin";
 
     public static volatile JYSDK instance = new JYSDK();
 
     // JYApplication passes the application hooks to these same plugins.
-    APIBasePlugin apiPlugin = new APIPlugin();
+    final APIBasePlugin apiPlugin = new APIPlugin();
     final UserBaseProxy userPlugin = new UserPlugin();
     final PayBaseProxy payPlugin = new PayPlugin();
-    // The tracker module is optional: null when it is not in the build.
-    final TrackerBaseProxy trackerPlugin = createTracker();
+    final TrackerBaseProxy trackerPlugin = new TrackerPlugin();
 
     private Activity contextActivity;
     private boolean inited;
@@ -64,15 +63,6 @@ public class JYSDK {
 
     public static JYSDK getInstance() {
         return instance;
-    }
-
-    private static TrackerBaseProxy createTracker() {
-        try {
-            return (TrackerBaseProxy) Class.forName(TRACKER_PLUGIN).newInstance();
-        } catch (Exception e) {
-            LogUtils.i("未接入统计插件：" + TRACKER_PLUGIN);
-            return null;
-        }
     }
 
     public Activity getContextActivity() {
@@ -97,11 +87,6 @@ public class JYSDK {
                 AppInfoHelper.getInstance().loadAppInfo(context);
                 SDKGlobalListenerHelper.getInstance().getInnerSDKGlobalListener()
                         .onResult(INIT_SUCCESS, null, SDKGlobalListener.Error.Builder.create().build());
-            }
-
-            @Override
-            public void onInitFailure(int code, String msg) {
-                LogUtils.e("SDK初始化失败：code：" + code + " | msg：" + msg);
             }
         });
     }

@@ -24,7 +24,7 @@ import java.util.Map;
      * Request and cancel methods use the same URL constants to identify a request, so changing one
      * must change both.
      */
-    private static final String ACCOUNT_PATH = "https://sdk-account.example/api/v2/";    // 账号服接口路径
+    static final String ACCOUNT_PATH = "https://sdk-account.example/api/v2/";    // 账号服接口路径
     private static final String ACCOUNT_INFO = ACCOUNT_PATH + "account/info";                 // 获取帐户信息
     private static final String ACCOUNT_TEMP_ACCOUNT = ACCOUNT_PATH + "account/temp_account";      // 游客登录
     private static final String ACCOUNT_VERIFICATION_CODES = ACCOUNT_PATH + "verification_codes";   // 发送验证码

@@ -1,8 +1,6 @@
 package com.synono.sdk.core.union;
 
 import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentManager;
 import android.content.Context;
 
 import com.synono.sdk.openapi.base.open.model.UserInfo;
@@ -67,7 +65,7 @@ public class AccountErrorDialog extends BaseLoginDialog<LoginTransferPresenter> 
     @Override
     public void dismiss() {
         super.dismiss();
-        removeLoginFragment();
+        removeFragment("jy_sdk_login_main_fragment");
         instance = null;
     }
 
@@ -110,21 +108,5 @@ public class AccountErrorDialog extends BaseLoginDialog<LoginTransferPresenter> 
 
     @Override
     public void sendVerifyCodeFail(int code, String msg) {
-    }
-
-    /**
-     * 移除登录片段
-     */
-    private void removeLoginFragment() {
-        // As RealNameAuthDialog: the <fragment> of the layout lives in the activity's manager.
-        try {
-            FragmentManager manager = BaseDialog.getContextActivity().getFragmentManager();
-            Fragment fragment = manager.findFragmentById(ResourcesUtils.getViewID(BaseDialog.getBaseContext(), "jy_sdk_login_main_fragment"));
-            if (fragment != null && fragment.isAdded()) {
-                manager.beginTransaction().remove(fragment).commitAllowingStateLoss();
-            }
-        } catch (Exception e) {
-            LogUtils.e("移除登录片段失败：" + e.getMessage());
-        }
     }
 }

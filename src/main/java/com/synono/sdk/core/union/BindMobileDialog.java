@@ -1,14 +1,11 @@
 package com.synono.sdk.core.union;
 
 import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentManager;
 import android.content.Context;
 import android.content.DialogInterface;
 
 import com.synono.sdk.openapi.base.open.listener.BindingListener;
 import com.synono.sdk.openapi.base.open.model.UserInfo;
-import com.synono.sdk.openapi.base.open.utils.LogUtils;
 import com.synono.sdk.openapi.base.open.utils.ResourcesUtils;
 import com.synono.sdk.openapi.base.open.view.dialog.BaseDialog;
 
@@ -51,7 +48,7 @@ public class BindMobileDialog extends BaseLoginDialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        removeBindingFragment();
+        removeFragment("jy_sdk_binding_main_fragment");
         instance = null;
     }
 
@@ -93,22 +90,6 @@ public class BindMobileDialog extends BaseLoginDialog {
 
     @Override
     public void sendVerifyCodeFail(int code, String msg) {
-    }
-
-    /**
-     * 移除绑定片段
-     */
-    private void removeBindingFragment() {
-        // As RealNameAuthDialog: the <fragment> of the layout lives in the activity's manager.
-        try {
-            FragmentManager manager = BaseDialog.getContextActivity().getFragmentManager();
-            Fragment fragment = manager.findFragmentById(ResourcesUtils.getViewID(BaseDialog.getBaseContext(), "jy_sdk_binding_main_fragment"));
-            if (fragment != null && fragment.isAdded()) {
-                manager.beginTransaction().remove(fragment).commitAllowingStateLoss();
-            }
-        } catch (Exception e) {
-            LogUtils.e("移除绑定片段失败：" + e.getMessage());
-        }
     }
 
     /**

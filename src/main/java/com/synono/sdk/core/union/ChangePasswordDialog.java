@@ -5,7 +5,6 @@ import android.app.Fragment;
 import android.content.Context;
 
 import com.synono.sdk.core.account.fragment.main.ChangePasswordMainFragment;
-import com.synono.sdk.openapi.base.open.utils.LogUtils;
 import com.synono.sdk.openapi.base.open.utils.ResourcesUtils;
 import com.synono.sdk.openapi.base.open.view.dialog.BaseDialog;
 
@@ -51,7 +50,7 @@ public class ChangePasswordDialog extends BaseLoginDialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        removeChangePasswordFragment();
+        removeFragment("jy_sdk_change_password_main_fragment");
         instance = null;
     }
 
@@ -112,19 +111,5 @@ public class ChangePasswordDialog extends BaseLoginDialog {
     private Fragment findChangePasswordFragment() {
         return BaseDialog.getContextActivity().getFragmentManager()
                 .findFragmentById(ResourcesUtils.getViewID(BaseDialog.getBaseContext(), "jy_sdk_change_password_main_fragment"));
-    }
-
-    /**
-     * 移除修改密码片段
-     */
-    private void removeChangePasswordFragment() {
-        try {
-            Fragment fragment = findChangePasswordFragment();
-            if (fragment != null && fragment.isAdded()) {
-                BaseDialog.getContextActivity().getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
-            }
-        } catch (Exception e) {
-            LogUtils.e("移除修改密码片段失败：" + e.getMessage());
-        }
     }
 }

@@ -12,9 +12,8 @@ public class PresenterFactory extends BaseApiManager {
     /**
      * Request and cancel methods use the same URL constants to identify a request.
      */
-    private static final String ACCOUNT_PATH = "https://sdk-account.example/api/v2/";    // 账号服接口路径
-    private static final String ACCOUNT_LOGIN = ACCOUNT_PATH + "account/login";                 // 登录（类型2-6）
-    private static final String ACCOUNT_LOGIN_BY_CODE = ACCOUNT_PATH + "account/login_by_code"; // 短信验证码登录
+    private static final String ACCOUNT_LOGIN = AccountApiManager.ACCOUNT_PATH + "account/login";                 // 登录（类型2-6）
+    private static final String ACCOUNT_LOGIN_BY_CODE = AccountApiManager.ACCOUNT_PATH + "account/login_by_code"; // 短信验证码登录
     public static volatile PresenterFactory instance;
 
     public static PresenterFactory getInstance() {

@@ -9,8 +9,7 @@ import java.util.Map;
  * @Description 注册接口类
  */
 public class RegisterRepositoryHolder extends BaseApiManager {
-    private static final String ACCOUNT_PATH = "https://sdk-account.example/api/v2/";    // 账号服接口路径
-    private static final String ACCOUNT_REGISTER = ACCOUNT_PATH + "account/register";           // 手机号注册
+    private static final String ACCOUNT_REGISTER = AccountApiManager.ACCOUNT_PATH + "account/register";           // 手机号注册
     public static volatile RegisterRepositoryHolder instance;
 
     public static RegisterRepositoryHolder getInstance() {

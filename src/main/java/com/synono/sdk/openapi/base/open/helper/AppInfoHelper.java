@@ -5,11 +5,9 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.synono.sdk.openapi.base.open.model.AppInfo;
-import com.synono.sdk.openapi.base.open.utils.AppUtils;
 
 /**
- * 应用配置：assets/jy_sdk_config.json 的 "app_info"。Application 启动时加载；未加载时首次读取从当前
- * Application 加载。
+ * 应用配置：assets/jy_sdk_config.json 的 "app_info"，SDK 初始化时加载。
  */
 public class AppInfoHelper {
 
@@ -38,9 +36,6 @@ public class AppInfoHelper {
     }
 
     public AppInfo getAppInfo() {
-        if (appInfo == null) {
-            loadAppInfo(AppUtils.getContext());
-        }
         return appInfo;
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.synono.sdk.openapi.base.open.utils.AppUtils;
 import com.synono.sdk.openapi.base.open.utils.LogUtils;
 
 import java.io.InputStreamReader;
@@ -14,7 +13,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * SDK 配置：assets/jy_sdk_config.json 的顶层键（pid、wx_appid、qq_appid、jrtt_appid、jrtt_name）。
- * Application 启动时加载；未加载时首次读取从当前 Application 加载。
+ * Application 启动时加载。
  */
 public class SDKConfigHelper {
 
@@ -46,9 +45,6 @@ public class SDKConfigHelper {
      * 配置值；没有该键时返回 null
      */
     public String getSDKConfigValue(String key) {
-        if (config == null) {
-            loadSDKConfig(AppUtils.getContext());
-        }
         JsonElement value = config.get(key);
         return value != null && value.isJsonPrimitive() ? value.getAsString() : null;
     }

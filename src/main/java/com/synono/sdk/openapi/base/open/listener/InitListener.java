@@ -6,6 +6,4 @@ package com.synono.sdk.openapi.base.open.listener;
 public interface InitListener {
 
     void onInitSuccess();
-
-    void onInitFailure(int code, String msg);
 }
