@@ -1,7 +1,6 @@
 package com.synono.sdk.core.union;
 
 import android.app.Fragment;
-import android.app.FragmentManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -700,16 +699,24 @@ public abstract class BaseLoginDialog<T extends BaseContract.BasePresenter> exte
     }
 
     /**
-     * 移除弹框布局中的片段（布局的 <fragment> 在 activity 的 FragmentManager 中）
+     * 弹框布局中的片段（布局的 <fragment> 在 activity 的 FragmentManager 中）
+     *
+     * @param fragmentId 片段的 id 名
+     */
+    public Fragment findFragment(String fragmentId) {
+        return getContextActivity().getFragmentManager().findFragmentById(ResourcesUtils.getViewID(getBaseContext(), fragmentId));
+    }
+
+    /**
+     * 移除弹框布局中的片段
      *
      * @param fragmentId 片段的 id 名
      */
     public void removeFragment(String fragmentId) {
         try {
-            FragmentManager manager = getContextActivity().getFragmentManager();
-            Fragment fragment = manager.findFragmentById(ResourcesUtils.getViewID(getBaseContext(), fragmentId));
+            Fragment fragment = findFragment(fragmentId);
             if (fragment != null && fragment.isAdded()) {
-                manager.beginTransaction().remove(fragment).commitAllowingStateLoss();
+                getContextActivity().getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
             }
         } catch (Exception e) {
             LogUtils.e("移除片段失败：" + fragmentId + "：" + e.getMessage());

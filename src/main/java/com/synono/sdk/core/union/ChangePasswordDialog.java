@@ -73,7 +73,7 @@ public class ChangePasswordDialog extends BaseLoginDialog {
         super.show();
         // The first page is already up (attached while the layout was set), so it is shown again
         // to read the phone, once the dialog is showing: the page then leaves the phone editable.
-        Fragment fragment = findChangePasswordFragment();
+        Fragment fragment = findFragment("jy_sdk_change_password_main_fragment");
         if (fragment instanceof ChangePasswordMainFragment) {
             ChangePasswordMainFragment main = (ChangePasswordMainFragment) fragment;
             main.setVerifiedPhone(account);
@@ -106,10 +106,5 @@ public class ChangePasswordDialog extends BaseLoginDialog {
 
     @Override
     public void sendVerifyCodeFail(int code, String msg) {
-    }
-
-    private Fragment findChangePasswordFragment() {
-        return BaseDialog.getContextActivity().getFragmentManager()
-                .findFragmentById(ResourcesUtils.getViewID(BaseDialog.getBaseContext(), "jy_sdk_change_password_main_fragment"));
     }
 }

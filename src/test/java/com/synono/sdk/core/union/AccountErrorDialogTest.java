@@ -7,8 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.synono.sdk.openapi.base.open.bean.UserData;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,17 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AccountErrorDialogTest {
 
-    private LoginTestSupport world;
-
-    @Before
-    public void setUp() {
-        world = new LoginTestSupport();
-    }
-
-    @After
-    public void tearDown() {
-        world.stop();
-    }
+    @Rule
+    public final LoginTestSupport world = new LoginTestSupport();
 
     @Test
     public void loginWaysShowTheirWordAndVisitorButtonLogsInANewVisitor() throws Exception {

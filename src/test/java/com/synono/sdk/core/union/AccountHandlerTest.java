@@ -20,8 +20,7 @@ import com.synono.sdk.openapi.base.open.helper.UserHelper;
 import com.synono.sdk.openapi.base.open.model.UserInfo;
 import com.synono.sdk.openapi.base.open.view.dialog.LoadingDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AccountHandlerTest {
 
-    private LoginTestSupport world;
-
-    @Before
-    public void setUp() {
-        world = new LoginTestSupport();
-    }
-
-    @After
-    public void tearDown() {
-        world.stop();
-    }
+    @Rule
+    public final LoginTestSupport world = new LoginTestSupport();
 
     /** A server user logged in once, so it is saved with a working token. */
     private AccountServer.User saved() {

@@ -17,6 +17,7 @@ import com.synono.sdk.openapi.base.open.utils.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,13 +29,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BindMobileDialogTest {
 
-    private LoginTestSupport world;
+    @Rule
+    public final LoginTestSupport world = new LoginTestSupport();
     private final List<String> bindings = new ArrayList<>();
     private BindingMobileFragment page;
 
     @Before
     public void setUp() throws Exception {
-        world = new LoginTestSupport();
         UnionCallbackManager.getInstance().setBindingListener(new BindingListener() {
             public void onBindingSuccess(UserInfo userInfo) { bindings.add("success " + userInfo.getMobile()); }
             public void onBindingFailure(int code, String msg) { bindings.add("failure " + msg); }
@@ -52,7 +53,6 @@ public class BindMobileDialogTest {
     @After
     public void tearDown() {
         UnionCallbackManager.getInstance().setBindingListener(null);
-        world.stop();
     }
 
     private void bind(String phone, String code) {

@@ -16,8 +16,7 @@ import com.synono.sdk.core.account.fragment.VerifyMobileFragment;
 import com.synono.sdk.core.account.fragment.main.ChangePasswordMainFragment;
 import com.synono.sdk.openapi.base.open.bean.UserData;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordDialogTest {
 
-    private LoginTestSupport world;
-
-    @Before
-    public void setUp() {
-        world = new LoginTestSupport();
-    }
-
-    @After
-    public void tearDown() {
-        world.stop();
-    }
+    @Rule
+    public final LoginTestSupport world = new LoginTestSupport();
 
     private void reset(ResetPasswordFragment page, String password, String confirm) {
         page.passwordInputView.setEditTextString(password);

@@ -11,6 +11,9 @@ import com.synono.sdk.openapi.base.open.model.AppInfo;
 import com.synono.sdk.openapi.base.open.listener.SDKGlobalListener;
 import com.synono.sdk.openapi.base.open.view.dialog.BaseDialog;
 
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
@@ -19,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 /** The login tests' world: the account stand-in, a game activity and what the game hears (idle/await: AuthTestSupport's). */
-public class LoginTestSupport extends AuthTestSupport {
+public class LoginTestSupport extends AuthTestSupport implements TestRule {
 
     public final AccountServer server = AccountServer.start();
     public final Activity activity;
@@ -42,6 +45,21 @@ public class LoginTestSupport extends AuthTestSupport {
                 lastData = data;
             }
         });
+    }
+
+    /** As a test's @Rule: the world stops after the test and its @After methods. */
+    @Override
+    public Statement apply(Statement base, Description description) {
+        return new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                try {
+                    base.evaluate();
+                } finally {
+                    stop();
+                }
+            }
+        };
     }
 
     public void stop() {

@@ -19,8 +19,8 @@ import com.synono.sdk.openapi.base.open.utils.ResourcesUtils;
 import com.synono.sdk.openapi.base.open.view.dialog.PayTipDialog;
 import com.synono.sdk.openapi.base.open.view.dialog.WebViewDialog;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,21 +35,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PayHandlerTest {
 
-    private LoginTestSupport world;
+    @Rule
+    public final LoginTestSupport world = new LoginTestSupport();
     private final PayOrderData order = new PayOrderData();
 
     @Before
     public void setUp() {
-        world = new LoginTestSupport();
         order.setOrderId("O100");
         order.setPrice(6);
         order.setProductName("60钻石");
         order.setNotify_url("https://game.example/notify");
-    }
-
-    @After
-    public void tearDown() {
-        world.stop();
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.synono.sdk.openapi.base.open.model.UserInfo;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,13 +31,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RealNameAuthDialogTest {
 
-    private LoginTestSupport world;
+    @Rule
+    public final LoginTestSupport world = new LoginTestSupport();
     private final List<String> results = new ArrayList<>();
     private AccountServer.User user;
 
     @Before
     public void setUp() {
-        world = new LoginTestSupport();
         UnionCallbackManager.getInstance().setRealNameAuthListener(new RealNameAuthListener() {
             public void onRealNameAuthSuccess() { results.add("success"); }
             public void onRealNameAuthFailure(int code, String msg) { results.add("failure " + msg); }
@@ -48,7 +49,6 @@ public class RealNameAuthDialogTest {
     @After
     public void tearDown() {
         UnionCallbackManager.getInstance().setRealNameAuthListener(null);
-        world.stop();
     }
 
     /** A login under the given submit rule turns into the real-name dialog. */

@@ -8,8 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.example.sdkaccount.AccountServer;
 import com.synono.sdk.openapi.base.open.model.UserInfo;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,22 +20,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RecordLoginDialogTest {
 
-    private LoginTestSupport world;
+    @Rule
+    public final LoginTestSupport world = new LoginTestSupport();
     private final List<UserInfo> accounts = new ArrayList<>();
 
     @Before
     public void setUp() {
-        world = new LoginTestSupport();
         for (int i = 0; i < 4; i++) {
             AccountServer.User user = world.user("", "abc123");
             world.server.issueToken(user);
             accounts.add(UserInfo.createUserInfo(world.server.userData(user)));
         }
-    }
-
-    @After
-    public void tearDown() {
-        world.stop();
     }
 
     private RecordLoginDialog picker() {

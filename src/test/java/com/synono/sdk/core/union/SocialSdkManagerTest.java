@@ -15,8 +15,8 @@ import com.synono.sdk.openapi.base.open.bean.UserData;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,20 +29,15 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class SocialSdkManagerTest {
 
-    private LoginTestSupport world;
+    @Rule
+    public final LoginTestSupport world = new LoginTestSupport();
     private AccountErrorDialog dialog;
 
     @Before
     public void setUp() {
-        world = new LoginTestSupport();
         dialog = AccountErrorDialog.getInstance();
         dialog.show();
         idle();
-    }
-
-    @After
-    public void tearDown() {
-        world.stop();
     }
 
     @Test

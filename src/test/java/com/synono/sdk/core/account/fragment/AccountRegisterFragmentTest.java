@@ -13,8 +13,7 @@ import com.synono.sdk.core.union.UserIdHolder;
 import com.synono.sdk.core.union.UserSession;
 import com.synono.sdk.openapi.base.open.helper.UserHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AccountRegisterFragmentTest {
 
-    private LoginTestSupport world;
-
-    @Before
-    public void setUp() {
-        world = new LoginTestSupport();
-    }
-
-    @After
-    public void tearDown() {
-        world.stop();
-    }
+    @Rule
+    public final LoginTestSupport world = new LoginTestSupport();
 
     @Test
     public void quickRegisterLogsInAndOffersThePicture() throws Exception {

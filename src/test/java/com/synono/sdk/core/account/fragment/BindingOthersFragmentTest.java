@@ -23,6 +23,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,14 +34,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BindingOthersFragmentTest {
 
-    private LoginTestSupport world;
+    @Rule
+    public final LoginTestSupport world = new LoginTestSupport();
     private AccountServer.User user;
     private SlideMenuMainFragment menu;
     private BindingOthersFragment page;
 
     @Before
     public void setUp() throws Exception {
-        world = new LoginTestSupport();
         user = world.user("", "abc123");
         new LoginTransferPresenter(PresenterFactory.getInstance()).login(world.activity, null, null, null, null, 4, null, user.userId, "abc123");
         world.awaitCode(2000);
@@ -55,7 +56,6 @@ public class BindingOthersFragmentTest {
     public void tearDown() {
         SlideMenuManager.getInstance().closeSlideMenu(true);
         idle();
-        world.stop();
     }
 
     /** Opens the page from the account center, taps WeChat and WeChat answers with this code. */

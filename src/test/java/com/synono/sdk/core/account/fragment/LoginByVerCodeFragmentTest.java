@@ -9,8 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.synono.sdk.core.union.LoginTestSupport;
 import com.synono.sdk.openapi.base.open.helper.UserHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,17 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginByVerCodeFragmentTest {
 
-    private LoginTestSupport world;
-
-    @Before
-    public void setUp() {
-        world = new LoginTestSupport();
-    }
-
-    @After
-    public void tearDown() {
-        world.stop();
-    }
+    @Rule
+    public final LoginTestSupport world = new LoginTestSupport();
 
     @Test
     public void sendCodeThenLogInWithIt() throws Exception {

@@ -6,8 +6,7 @@ import com.example.sdkaccount.AccountServer;
 import com.synono.sdk.core.union.LoginTestSupport;
 import com.synono.sdk.openapi.base.open.helper.UserHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,17 +15,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterFragmentTest {
 
-    private LoginTestSupport world;
-
-    @Before
-    public void setUp() {
-        world = new LoginTestSupport();
-    }
-
-    @After
-    public void tearDown() {
-        world.stop();
-    }
+    @Rule
+    public final LoginTestSupport world = new LoginTestSupport();
 
     @Test
     public void phoneRegisterIsTheThirdTabWithoutQuickRegister() throws Exception {

@@ -28,6 +28,7 @@ import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,13 +37,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SlideMenuMainFragmentTest {
 
-    private LoginTestSupport world;
+    @Rule
+    public final LoginTestSupport world = new LoginTestSupport();
     private SlideMenuMainFragment menu;
     private SlideMenuAccountCenterFragment center;
 
     @Before
     public void setUp() throws Exception {
-        world = new LoginTestSupport();
         AccountServer.User user = world.user("", "abc123");
         new LoginTransferPresenter(PresenterFactory.getInstance()).login(world.activity, null, null, null, null, 4, null, user.userId, "abc123");
         world.awaitCode(2000);
@@ -61,7 +62,6 @@ public class SlideMenuMainFragmentTest {
     public void tearDown() {
         SlideMenuManager.getInstance().closeSlideMenu(true);
         idle();
-        world.stop();
     }
 
     private String text(String id) {

@@ -14,7 +14,7 @@ import com.synono.sdk.core.base.view.tablayout.titles.ColorTransitionPagerTitleV
 import com.synono.sdk.core.union.AccountErrorDialog;
 import com.synono.sdk.core.union.LoginTestSupport;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,12 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MagicIndicatorTest {
 
-    private final LoginTestSupport world = new LoginTestSupport();
-
-    @After
-    public void tearDown() {
-        world.stop();
-    }
+    @Rule
+    public final LoginTestSupport world = new LoginTestSupport();
 
     @Test
     public void tappingALoginTabLightsItMovesTheLineAndShowsItsPage() {
