@@ -15,6 +15,10 @@ class AppUpgradeListener implements UpgradeListener {
 
 	@Override
 	public void onUpgrade(int ret, UpgradeInfo strategy, boolean isManual, boolean isSilence) {
+		// Bugly hands in null when there is no newer version.
+		if (strategy == null) {
+			return;
+		}
 		Log.d(AppActivity.TAG, "loadUpgradeInfo 需要升级");
 		JsonObject jsonObject = new JsonObject();
 		jsonObject.addProperty("title", strategy.title);

@@ -19,6 +19,10 @@ class AppUpgradeListener implements UpgradeListener {
 
     @Override
     public void onUpgrade(int i, UpgradeInfo upgradeinfo, boolean flag, boolean flag1) {
+        // Bugly hands in null when there is no newer version.
+        if (upgradeinfo == null) {
+            return;
+        }
         Log.d(AppActivity.TAG, "loadUpgradeInfo 需要升级");
 
         final JsonObject jsonObject = new JsonObject();

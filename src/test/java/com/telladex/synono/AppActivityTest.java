@@ -117,6 +117,11 @@ public class AppActivityTest {
     @Test
     public void upgradeInfoReachesJs() {
         Robolectric.buildActivity(AppActivity.class).setup();
+        Cocos2dxJavascriptJavaBridge.scripts.clear();
+        // no newer version: Bugly hands in null, and nothing goes to JS
+        Beta.upgradeListener.onUpgrade(0, null, false, false);
+        ShadowLooper.idleMainLooper();
+        assertTrue(Cocos2dxJavascriptJavaBridge.scripts.isEmpty());
         UpgradeInfo info = new UpgradeInfo(null);
         info.title = "新版本";
         info.versionName = "1.1.0";
