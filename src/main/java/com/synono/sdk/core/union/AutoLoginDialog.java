@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.synono.sdk.openapi.base.open.listener.LoginListener;
@@ -41,7 +40,7 @@ public class AutoLoginDialog extends BaseLoginDialog<LoginTransferPresenter>
      * These fields are volatile because the timer thread reads them while the UI thread changes
      * them.
      */
-    public volatile Timer countdownTimer = new Timer();
+    public volatile Timer countdownTimer;
     public volatile boolean autoLoginTriggered = false;
     public volatile boolean countdownActive = false;
 
@@ -143,7 +142,7 @@ public class AutoLoginDialog extends BaseLoginDialog<LoginTransferPresenter>
         // 获取Window的布局参数
         WindowManager.LayoutParams params = getWindow().getAttributes();
         // 设置x轴方向上的偏移量
-        params.x = ViewGroup.LayoutParams.MATCH_PARENT; // 根据实际需要设置值
+        params.x = 0; // 根据实际需要设置值
         // The vertical offset from the top depends on orientation: 30dp in landscape, 60dp
         // otherwise, converted to pixels.
         Configuration configuration =
@@ -220,6 +219,8 @@ public class AutoLoginDialog extends BaseLoginDialog<LoginTransferPresenter>
     @Override
     public void dismiss() {
         super.dismiss();
+        // Any dismissal ends the countdown, so no pending task logs in afterwards.
+        stopCountdown();
         // Clearing the shared instance makes getInstance build a fresh dialog after any dismissal.
         instance = null;
     }

@@ -657,7 +657,7 @@ public abstract class BaseLoginDialog<T extends BaseContract.BasePresenter> exte
                 return false;
             }
         }
-        String regex = "^(jy)\\d{10}$";
+        String regex = "^(jy)\\d{11}$";
         Pattern pattern = Pattern.compile(regex);
         return pattern.matcher(jyAccount).matches();
     }

@@ -46,7 +46,8 @@ public class SaveAccountPictureDialog extends XBaseDialog {
     public final String storageRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
     /**
      * For example, a storage root of /storage/emulated/0 gives /storage/emulated/0/DCIM/Camera.
-     * This folder is used below Android Q and by the direct file save.
+     * This folder is used below Android Q and by the direct file save; on every version the
+     * reported location is built from it.
      */
     public final String cameraDirectory = storageRoot + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Camera";
     /**
@@ -258,6 +259,14 @@ public class SaveAccountPictureDialog extends XBaseDialog {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return "";
     }
@@ -323,9 +332,10 @@ public class SaveAccountPictureDialog extends XBaseDialog {
                     outputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return "";
                 }
-                // A non-null stream means openOutputStream returned a stream; the compress result
-                // is not checked.
+                // Reached only when the write and close did not throw; a non-null stream means
+                // openOutputStream returned a stream. The compress result is not checked.
                 if (outputStream != null) {
                     return new File(directory, displayName).getAbsolutePath();
                 }

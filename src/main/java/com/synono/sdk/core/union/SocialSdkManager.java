@@ -163,7 +163,7 @@ public class SocialSdkManager {
                 payParams.setTimeStamp(timestamp);
                 payParams.setPackageValue(packageInfo);
                 payParams.setSign(sign);
-                startWeChatPay(context, orderData.getOrderId(), orderData.getProductName(), orderData.getPrice(), payInfo, payParams, payListener);
+                startWeChatPay(context, payInfo.getOrderId(), payInfo.getProductName(), payInfo.getPrice(), payInfo, payParams, payListener);
             }
 
             @Override
@@ -303,7 +303,7 @@ public class SocialSdkManager {
                 String orderInfo = keyMap1.get("orderInfo");
                 AlipayPayParams payParams = new AlipayPayParams();
                 payParams.setOrderInfo(orderInfo);
-                startAlipayPay(context, orderData.getOrderId(), orderData.getProductName(), orderData.getPrice(), payInfo, payParams, payListener);
+                startAlipayPay(context, payInfo.getOrderId(), payInfo.getProductName(), payInfo.getPrice(), payInfo, payParams, payListener);
             }
 
             @Override

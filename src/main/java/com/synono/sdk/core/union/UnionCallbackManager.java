@@ -80,12 +80,6 @@ public class UnionCallbackManager {
 
     private final Handler mainHandler;
 
-    /**
-     * Holds only the last message built by a forwarding callback. Each callback replaces it with a
-     * fresh obtainMessage() before sending, since a queued Message must not be reused.
-     */
-    private Message pendingMessage;
-
     private LoginListener loginListener;
     private PayListener payListener;
     private LogoutListener logoutListener;
@@ -283,8 +277,6 @@ public class UnionCallbackManager {
                 }
             }
         };
-        // Starts non-null; every forwarding callback replaces it before sending.
-        pendingMessage = mainHandler.obtainMessage();
     }
 
     public static UnionCallbackManager getInstance() {
@@ -374,15 +366,15 @@ public class UnionCallbackManager {
     }
 
     /**
-     * Each forwarding callback logs, wraps its arguments in a new Message and posts it: obj
-     * carries UserInfo or PayInfo, and a Bundle carries code and msg. Nothing reaches a listener
-     * synchronously.
+     * Each forwarding callback logs, wraps its arguments in a new Message of its own (so callbacks
+     * on different threads never share one) and posts it: obj carries UserInfo or PayInfo, and a
+     * Bundle carries code and msg. Nothing reaches a listener synchronously.
      */
     private LoginListener loginCallback = new LoginListener() {
         @Override
         public void onLoginSuccess(UserInfo userInfo) {
             LogUtils.d("登录成功：" + userInfo.toString());
-            pendingMessage = mainHandler.obtainMessage();
+            Message pendingMessage = mainHandler.obtainMessage();
             pendingMessage.what = msgLoginSuccess;
             pendingMessage.obj = userInfo;
             pendingMessage.sendToTarget();
@@ -391,7 +383,7 @@ public class UnionCallbackManager {
         @Override
         public void onLoginFailure(int code, String msg) {
             LogUtils.e("登录失败：code：" + code + " | msg：" + msg);
-            pendingMessage = mainHandler.obtainMessage();
+            Message pendingMessage = mainHandler.obtainMessage();
             pendingMessage.what = msgLoginFailure;
             Bundle bundle = new Bundle();
             bundle.putInt(codeKey, code);
@@ -403,7 +395,7 @@ public class UnionCallbackManager {
         @Override
         public void onLoginCancel() {
             LogUtils.i("登录取消");
-            pendingMessage = mainHandler.obtainMessage();
+            Message pendingMessage = mainHandler.obtainMessage();
             pendingMessage.what = msgLoginCancel;
             pendingMessage.sendToTarget();
         }
@@ -413,7 +405,7 @@ public class UnionCallbackManager {
         @Override
         public void onPaySuccess(PayInfo payInfo) {
             LogUtils.d("支付成功！！！");
-            pendingMessage = mainHandler.obtainMessage();
+            Message pendingMessage = mainHandler.obtainMessage();
             pendingMessage.what = msgPaySuccess;
             pendingMessage.obj = payInfo;
             pendingMessage.sendToTarget();
@@ -422,7 +414,7 @@ public class UnionCallbackManager {
         @Override
         public void onPayFailure(PayInfo payInfo, int code, String msg) {
             LogUtils.e("支付失败：code：" + code + " | msg：" + msg);
-            pendingMessage = mainHandler.obtainMessage();
+            Message pendingMessage = mainHandler.obtainMessage();
             pendingMessage.what = msgPayFailure;
             pendingMessage.obj = payInfo;
             Bundle bundle = new Bundle();
@@ -435,7 +427,7 @@ public class UnionCallbackManager {
         @Override
         public void onPayCancel(PayInfo payInfo) {
             LogUtils.i("支付取消");
-            pendingMessage = mainHandler.obtainMessage();
+            Message pendingMessage = mainHandler.obtainMessage();
             pendingMessage.what = msgPayCancel;
             pendingMessage.obj = payInfo;
             pendingMessage.sendToTarget();
@@ -444,7 +436,7 @@ public class UnionCallbackManager {
         @Override
         public void onPayViewDismiss(PayInfo payInfo) {
             LogUtils.i("支付弹窗消失");
-            pendingMessage = mainHandler.obtainMessage();
+            Message pendingMessage = mainHandler.obtainMessage();
             pendingMessage.what = msgPayViewDismiss;
             pendingMessage.obj = payInfo;
             pendingMessage.sendToTarget();
@@ -455,7 +447,7 @@ public class UnionCallbackManager {
         @Override
         public void onLogoutSuccess() {
             LogUtils.d("注销账号成功！！！");
-            pendingMessage = mainHandler.obtainMessage();
+            Message pendingMessage = mainHandler.obtainMessage();
             pendingMessage.what = msgLogoutSuccess;
             pendingMessage.sendToTarget();
         }
@@ -463,7 +455,7 @@ public class UnionCallbackManager {
         @Override
         public void onLogoutFailure(int code, String msg) {
             LogUtils.e("注销账号失败：code：" + code + " | msg：" + msg);
-            pendingMessage = mainHandler.obtainMessage();
+            Message pendingMessage = mainHandler.obtainMessage();
             pendingMessage.what = msgLogoutFailure;
             Bundle bundle = new Bundle();
             bundle.putInt(codeKey, code);
@@ -477,7 +469,7 @@ public class UnionCallbackManager {
         @Override
         public void onBindingSuccess(UserInfo userInfo) {
             LogUtils.d("绑定账号成功！！！");
-            pendingMessage = mainHandler.obtainMessage();
+            Message pendingMessage = mainHandler.obtainMessage();
             pendingMessage.what = msgBindingSuccess;
             pendingMessage.obj = userInfo;
             pendingMessage.sendToTarget();
@@ -486,7 +478,7 @@ public class UnionCallbackManager {
         @Override
         public void onBindingFailure(int code, String msg) {
             LogUtils.e("绑定账号失败：code：" + code + " | msg：" + msg);
-            pendingMessage = mainHandler.obtainMessage();
+            Message pendingMessage = mainHandler.obtainMessage();
             pendingMessage.what = msgBindingFailure;
             Bundle bundle = new Bundle();
             bundle.putInt(codeKey, code);
@@ -498,7 +490,7 @@ public class UnionCallbackManager {
         @Override
         public void onBindingFinish(UserInfo userInfo) {
             LogUtils.d("绑定账号结束！！！");
-            pendingMessage = mainHandler.obtainMessage();
+            Message pendingMessage = mainHandler.obtainMessage();
             pendingMessage.what = msgBindingFinish;
             pendingMessage.obj = userInfo;
             pendingMessage.sendToTarget();
@@ -509,7 +501,7 @@ public class UnionCallbackManager {
         @Override
         public void onRealNameAuthSuccess() {
             LogUtils.d("实名认证发送成功！！！");
-            pendingMessage = mainHandler.obtainMessage();
+            Message pendingMessage = mainHandler.obtainMessage();
             pendingMessage.what = msgRealNameAuthSuccess;
             pendingMessage.sendToTarget();
         }
@@ -517,7 +509,7 @@ public class UnionCallbackManager {
         @Override
         public void onRealNameAuthFailure(int code, String msg) {
             LogUtils.e("实名认证发送失败：code：" + code + " | msg：" + msg);
-            pendingMessage = mainHandler.obtainMessage();
+            Message pendingMessage = mainHandler.obtainMessage();
             pendingMessage.what = msgRealNameAuthFailure;
             Bundle bundle = new Bundle();
             bundle.putInt(codeKey, code);
@@ -529,7 +521,7 @@ public class UnionCallbackManager {
         @Override
         public void onRealNameAuthFinish(UserInfo userInfo) {
             LogUtils.d("实名认证结束！！！");
-            pendingMessage = mainHandler.obtainMessage();
+            Message pendingMessage = mainHandler.obtainMessage();
             pendingMessage.what = msgRealNameAuthFinish;
             pendingMessage.obj = userInfo;
             pendingMessage.sendToTarget();

@@ -95,10 +95,12 @@ public class WxLoginTipDialog extends XBaseDialog implements View.OnClickListene
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    final Timer closeTimer = new Timer();
                     TimerTask closeTask = new TimerTask() {
 
                         @Override
                         public void run() {
+                            closeTimer.cancel();
                             if (WxLoginTipDialog.this.mActivity != null) {
                                 WxLoginTipDialog.this.mActivity.runOnUiThread(this::dismissDialog);
                             }
@@ -108,9 +110,9 @@ public class WxLoginTipDialog extends XBaseDialog implements View.OnClickListene
                             WxLoginTipDialog.this.dismiss();
                         }
                     };
-                    // A new Timer runs on its own background thread for each show. Its task hops
-                    // back to the UI thread to dismiss.
-                    new Timer().schedule(closeTask, dismissDelayMillis);
+                    // A new Timer runs on its own background thread for each show. Its task ends
+                    // that thread and hops back to the UI thread to dismiss.
+                    closeTimer.schedule(closeTask, dismissDelayMillis);
                 }
             });
         }

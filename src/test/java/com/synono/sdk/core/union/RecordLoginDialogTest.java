@@ -67,6 +67,7 @@ public class RecordLoginDialogTest {
         idle();
         assertEquals(0, dialog.selectedIndex);
         assertEquals(accounts.get(0), dialog.currentUser);
+        assertTrue(dialog.isJyAccountValid("jy12345678901"));
     }
 
     @Test

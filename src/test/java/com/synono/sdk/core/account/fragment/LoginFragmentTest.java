@@ -75,6 +75,7 @@ public class LoginFragmentTest {
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(fragment.bindingView("jy_sdk_login_fragment_loginBtn").isEnabled());
         assertTrue(world.codes.isEmpty());
+        assertTrue(fragment.isValidJyAccount("jy12345678901"));
     }
 
     @Test

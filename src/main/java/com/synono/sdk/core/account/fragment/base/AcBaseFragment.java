@@ -62,7 +62,7 @@ public abstract class AcBaseFragment<T extends BaseContract.BasePresenter> exten
                     return false;
                 }
             }
-            return Pattern.compile("^(jy)\\d{10}$").matcher(jyAccount).matches();
+            return Pattern.compile("^(jy)\\d{11}$").matcher(jyAccount).matches();
         }
         return false;
     }
@@ -118,6 +118,8 @@ public abstract class AcBaseFragment<T extends BaseContract.BasePresenter> exten
     @Override
     public void onDetach() {
         super.onDetach();
+        // Stops a running code countdown with the fragment.
+        resetSendButton(null, null);
     }
 
     /**

@@ -289,7 +289,7 @@ public class XSlideView extends LinearLayout {
     public void close(boolean isResume) {
         // With isResume true the listener is dropped, so onClose is not delivered, and the
         // fragment is removed once the slide has had time to finish. Otherwise the listener is
-        // notified before the slide starts.
+        // notified before the slide starts, if the drawer is open.
         if (isResume) {
             listener = null;
             postDelayed(new Runnable() {
@@ -299,20 +299,20 @@ public class XSlideView extends LinearLayout {
                 }
             }, duration);
         } else {
-            if (listener != null) {
+            if (listener != null && isOpen()) {
                 listener.onClose();
             }
         }
         if (isOpen() || scrolling) {
             switch (side) {
                 case LEFT:
-                    // The slide starts from the current scrollX, so a close interrupting an open
-                    // still ends at the hidden offset. From 0 with menuWidth 1080, it ends at
-                    // 1080.
-                    scrollMenu(getScrollX(), menuWidth, duration);
+                    // The slide starts from the current scrollX and covers what is left, so a close
+                    // interrupting an open still ends at the hidden offset. From 0 with menuWidth
+                    // 1080, it ends at 1080.
+                    scrollMenu(getScrollX(), menuWidth - getScrollX(), duration);
                     break;
                 case RIGHT:
-                    scrollMenu(getScrollX(), -menuWidth, duration);
+                    scrollMenu(getScrollX(), -menuWidth - getScrollX(), duration);
                     break;
             }
 
