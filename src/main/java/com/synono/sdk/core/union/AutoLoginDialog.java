@@ -210,7 +210,6 @@ public class AutoLoginDialog extends BaseLoginDialog<LoginTransferPresenter>
             }
             return;
         }
-        stopCountdown();
         dismiss();
         UnionFacade.getInstance().switching();
     }
@@ -258,8 +257,7 @@ public class AutoLoginDialog extends BaseLoginDialog<LoginTransferPresenter>
     @Override
     public void onLogoutSuccess() {
         LogUtils.d("自动登录-取消登录成功");
-        // Stops the countdown so a pending task cannot log in again after the switch.
-        stopCountdown();
+        // dismiss stops the countdown, so a pending task cannot log in again after the switch.
         dismiss();
         UnionFacade.getInstance().switching();
     }

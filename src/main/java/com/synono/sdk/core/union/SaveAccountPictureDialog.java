@@ -334,11 +334,9 @@ public class SaveAccountPictureDialog extends XBaseDialog {
                     e.printStackTrace();
                     return "";
                 }
-                // Reached only when the write and close did not throw; a non-null stream means
-                // openOutputStream returned a stream. The compress result is not checked.
-                if (outputStream != null) {
-                    return new File(directory, displayName).getAbsolutePath();
-                }
+                // Reached only when the write and close did not throw (a null stream makes them
+                // throw). The compress result is not checked.
+                return new File(directory, displayName).getAbsolutePath();
             }
         } catch (Exception e) {
             e.printStackTrace();
