@@ -102,6 +102,36 @@ import java.util.Map;
     }
 
     /**
+     * 修改密码
+     */
+    public void editPassword(Map<String, String> params, HttpResultObserver<Map<String, String>> observer) {
+        String requestUrl = "https://sdk-account.example/api/v2/account/edit_password";
+        createHttpPostObservable(requestUrl, params, null, observer);
+    }
+
+    /**
+     * 校验验证码
+     */
+    public void checkVerificationCode(Map<String, String> params, HttpResultObserver<Map<String, String>> observer) {
+        String requestUrl = "https://sdk-account.example/api/v2/verification_codes/check_code";
+        createHttpPostObservable(requestUrl, params, null, observer);
+    }
+
+    /**
+     * Cancellation is keyed by the request URL, so these strings must stay identical to the ones
+     * the matching requests post to.
+     */
+    public void cancelEditPassword() {
+        String requestUrl = "https://sdk-account.example/api/v2/account/edit_password";
+        cancelHttpRequest(requestUrl);
+    }
+
+    public void cancelCheckVerificationCode() {
+        String requestUrl = "https://sdk-account.example/api/v2/verification_codes/check_code";
+        cancelHttpRequest(requestUrl);
+    }
+
+    /**
      * Writes pid, uuid, t and sign into the given map, replacing any same-named keys, and returns
      * that same map. A null map is returned unchanged.
      */

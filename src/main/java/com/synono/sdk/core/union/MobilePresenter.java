@@ -10,9 +10,9 @@ import java.util.Map;
  */
 public class MobilePresenter extends BasePresenter<CallbackHub.ResetPasswordCallback> {
 
-    public AccountApiManager2 apiManager;
+    public AccountApiManager apiManager;
 
-    public MobilePresenter(AccountApiManager2 apiManager) {
+    public MobilePresenter(AccountApiManager apiManager) {
         this.apiManager = apiManager;
     }
 

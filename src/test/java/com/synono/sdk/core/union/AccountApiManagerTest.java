@@ -107,16 +107,15 @@ public class AccountApiManagerTest {
         String code = server.lastCode(user.mobile);
         assertNotNull(code);
 
-        AccountApiManager2 api2 = AccountApiManager2.getInstance();
         Result wrong = new Result();
-        api2.checkVerificationCode(signed("mobile", user.mobile, "code", "x" + code, "purpose", "4"), wrong);
+        api.checkVerificationCode(signed("mobile", user.mobile, "code", "x" + code, "purpose", "4"), wrong);
         assertEquals(AccountServer.CODE_VERIFY_CODE_ERROR, wrong.await().code);
         Result right = new Result();
-        api2.checkVerificationCode(signed("mobile", user.mobile, "code", code, "purpose", "4"), right);
+        api.checkVerificationCode(signed("mobile", user.mobile, "code", code, "purpose", "4"), right);
         assertEquals(0, right.await().code);
 
         Result edited = new Result();
-        api2.editPassword(signed("mobile", user.mobile, "password", "secret1", "token", right.data.get("token")), edited);
+        api.editPassword(signed("mobile", user.mobile, "password", "secret1", "token", right.data.get("token")), edited);
         assertEquals(0, edited.await().code);
         assertEquals("secret1", user.password);
     }
@@ -145,9 +144,9 @@ public class AccountApiManagerTest {
         Result sent = new Result();
         api.requestVerificationCode(signed("mobile", "13900139000", "purpose", "2"), sent);
         Result check = new Result();
-        AccountApiManager2.getInstance().checkVerificationCode(signed("mobile", "13900139000", "code", "1"), check);
+        api.checkVerificationCode(signed("mobile", "13900139000", "code", "1"), check);
         api.cancelVerificationCode();
-        AccountApiManager2.getInstance().cancelCheckVerificationCode();
+        api.cancelCheckVerificationCode();
         for (int i = 0; i < 500 && server.lastCode("13900139000") == null; i++) {
             Thread.sleep(10);
         }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.synono.sdk.core.account.fragment.base.AcBaseFragment;
 import com.synono.sdk.core.account.fragment.main.ChangePasswordMainFragment;
-import com.synono.sdk.core.union.AccountApiManager2;
+import com.synono.sdk.core.union.AccountApiManager;
 import com.synono.sdk.core.union.CallbackHub;
 import com.synono.sdk.core.union.MobilePresenter;
 import com.synono.sdk.openapi.base.open.helper.UserHelper;
@@ -201,7 +201,7 @@ public class ResetPasswordFragment extends AcBaseFragment<MobilePresenter> imple
 
     @Override
     public void initPresenter() {
-        mPresenter = new MobilePresenter(AccountApiManager2.getInstance());
+        mPresenter = new MobilePresenter(AccountApiManager.getInstance());
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.synono.sdk.core.account.fragment.base.AcBaseFragment;
 import com.synono.sdk.core.account.fragment.main.ChangePasswordMainFragment;
-import com.synono.sdk.core.union.AccountApiManager2;
+import com.synono.sdk.core.union.AccountApiManager;
 import com.synono.sdk.core.union.CallbackHub;
 import com.synono.sdk.core.union.MobilePresenter;
 import com.synono.sdk.openapi.base.open.fragment.BaseFragment;
@@ -50,7 +50,7 @@ public class VerifyMobileFragment extends AcBaseFragment<MobilePresenter> implem
 
     @Override
     public void initPresenter() {
-        mPresenter = new MobilePresenter(AccountApiManager2.getInstance());
+        mPresenter = new MobilePresenter(AccountApiManager.getInstance());
     }
 
     @Override
