@@ -88,7 +88,7 @@ public abstract class BaseLoginDialog<T extends BaseContract.BasePresenter> exte
 
 
     // region 内部类
-    public class LoginResultHandler implements LoginListener2 {
+    public class LoginResultHandler implements SocialLoginListener {
         public int loginType;
 
         public LoginResultHandler(int loginType) {

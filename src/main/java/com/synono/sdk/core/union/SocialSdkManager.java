@@ -36,7 +36,7 @@ public class SocialSdkManager {
      * Both login methods request type 121 and copy the profile into a Bundle under identical keys,
      * so callers read WeChat and QQ results the same way.
      */
-    public void loginWeChat(final Context context, final LoginListener2 listener) {
+    public void loginWeChat(final Context context, final SocialLoginListener listener) {
         LogUtils.d("本地信息解析失败，或者为空，触发第三方授权登录");
         AuthInitBuilder.forWeChat(context)
                 .setType(121)
@@ -44,7 +44,7 @@ public class SocialSdkManager {
                     @Override
                     public void onLoginSuccess(WeChatUserInfo resp) {
                         LogUtils.d("微信登录成功：" + resp.rawResponse);
-                        // These key names are what LoginListener2 consumers read; renaming one
+                        // These key names are what SocialLoginListener consumers read; renaming one
                         // makes Bundle.getString return null for that key on their side.
                         Bundle bundle = new Bundle();
                         bundle.putString("openid", resp.openId);
@@ -76,7 +76,7 @@ public class SocialSdkManager {
                 });
     }
 
-    public void loginQq(final Context context, final LoginListener2 listener) {
+    public void loginQq(final Context context, final SocialLoginListener listener) {
         LogUtils.d("本地信息解析失败，或者为空，触发第三方授权登录");
         AuthInitBuilder.forQq(context)
                 .setType(121)

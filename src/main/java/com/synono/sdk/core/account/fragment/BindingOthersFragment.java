@@ -9,7 +9,7 @@ import com.synono.sdk.core.account.fragment.base.AcBaseFragment;
 import com.synono.sdk.core.account.fragment.main.SlideMenuMainFragment;
 import com.synono.sdk.core.union.AccountBindingPresenter;
 import com.synono.sdk.core.union.BindingContract;
-import com.synono.sdk.core.union.LoginListener2;
+import com.synono.sdk.core.union.SocialLoginListener;
 import com.synono.sdk.core.union.SocialSdkManager;
 import com.synono.sdk.core.union.TokenApiManager;
 import com.synono.sdk.core.union.UnionCallbackManager;
@@ -225,7 +225,7 @@ public class BindingOthersFragment extends AcBaseFragment<AccountBindingPresente
     /**
      * 登录回调
      */
-    public class LoginCallback implements LoginListener2 {
+    public class LoginCallback implements SocialLoginListener {
 
         /**
          * 登录方式 2：微信登录，3：qq登录

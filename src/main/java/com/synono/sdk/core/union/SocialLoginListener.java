@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * 登陆回调
  */
-public interface LoginListener2 {
+public interface SocialLoginListener {
     /**
      * 登陆 回调
      * @param data 登录信息
