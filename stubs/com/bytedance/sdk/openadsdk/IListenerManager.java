@@ -4,7 +4,7 @@ package com.bytedance.sdk.openadsdk;
 import android.os.RemoteException;
 
 public interface IListenerManager {
-    void registerDialogListener(String id, com.bytedance.sdk.openadsdk.multipro.aidl.b.a_2 listener) throws RemoteException;
+    void registerDialogListener(String id, com.bytedance.sdk.openadsdk.multipro.aidl.b.a listener) throws RemoteException;
 
     void broadcastDialogListener(String id, int type) throws RemoteException;
 }

@@ -9,8 +9,8 @@ import com.tencent.bugly.beta.upgrade.UpgradeListener;
 class AppUpgradeListener implements UpgradeListener {
 	final AppActivity activity;
 
-	AppUpgradeListener(AppActivity activtiy) {
-		this.activity = activtiy;
+	AppUpgradeListener(AppActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import com.tencent.bugly.beta.upgrade.UpgradeStateListener;
  */
 class AppUpgradeStateListener implements UpgradeStateListener {
 	final AppActivity activity;
-	AppUpgradeStateListener(AppActivity activtiy) {
-		this.activity = activtiy;
+	AppUpgradeStateListener(AppActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -20,7 +20,7 @@ import com.synono.sdk.openapi.base.open.helper.UserHelper;
  */
 public class MajApplication extends JYApplication {
 
-    private static MajApplication mInstace;
+    private static MajApplication instance;
     private static final String TAG = "MajApplication";
 
     ////////////////////////////////////////////////////
@@ -59,15 +59,15 @@ public class MajApplication extends JYApplication {
     public static final int LOGIN_PLAT = 2021;
 
     public static MajApplication getInstance() {
-        return mInstace;
+        return instance;
     }
 
     /**
      * Hands the message to the UI thread. AppActivity.getInstance() must be non-null, so a
      * task-root AppActivity has to exist first.
      */
-    public static void onRecvJavaScript(String str) {
-        AppActivity.getInstance().runOnUiThread(new RecvJsTask(str));
+    public static void onRecvJavaScript(String jsonString) {
+        AppActivity.getInstance().runOnUiThread(new RecvJsTask(jsonString));
     }
 
     /**
@@ -79,8 +79,7 @@ public class MajApplication extends JYApplication {
         Log.d(TAG, "支付");
 
         // 支付
-        Gson gson = new Gson();
-        JsonObject jsonObject = gson.fromJson(jsonString, JsonObject.class);
+        JsonObject jsonObject = new Gson().fromJson(jsonString, JsonObject.class);
 
         String orderId = "";
         if (jsonObject.has("orderId")) {
@@ -103,9 +102,9 @@ public class MajApplication extends JYApplication {
             extra = jsonObject.get("extra").getAsString(); // 额外参数
         }
 
-        String notify_url = "";
+        String notifyUrl = "";
         if (jsonObject.has("notifyurl")) {
-            notify_url = jsonObject.get("notifyurl").getAsString(); // 支付回调地址
+            notifyUrl = jsonObject.get("notifyurl").getAsString(); // 支付回调地址
         }
 
         PayOrderData data = new PayOrderData();
@@ -116,9 +115,9 @@ public class MajApplication extends JYApplication {
             data.setOrderId(orderId);
             data.setProductName(productName);
             data.setExtra(extra);
-            data.setNotify_url(notify_url);
+            data.setNotify_url(notifyUrl);
 
-            Log.d(TAG, "支付回调: " + notify_url);
+            Log.d(TAG, "支付回调: " + notifyUrl);
 
             JYSDK.getInstance().pay(AppActivity.getInstance(), data);
 
@@ -131,8 +130,7 @@ public class MajApplication extends JYApplication {
      * Nothing is copied when "value" is absent. The copy itself runs on the UI thread.
      */
     private void clipBoard(String jsonString) {
-        Gson gson = new Gson();
-        JsonObject jsonObject = gson.fromJson(jsonString, JsonObject.class);
+        JsonObject jsonObject = new Gson().fromJson(jsonString, JsonObject.class);
 
         // 获取复制的内容
         if (jsonObject.has("value")) {
@@ -149,8 +147,7 @@ public class MajApplication extends JYApplication {
 
         Log.d(TAG, "sendGameInfo 数据: " + jsonString);
 
-        Gson gson = new Gson();
-        JsonObject jsonObject = gson.fromJson(jsonString, JsonObject.class);
+        JsonObject jsonObject = new Gson().fromJson(jsonString, JsonObject.class);
 
         JYGameInfo jyGameInfo = new JYGameInfo();
 
@@ -226,8 +223,7 @@ public class MajApplication extends JYApplication {
     public void onReportRegister(String value) {
         Log.d(TAG, "onReportRegister: value");
 
-        Gson gson = new Gson();
-        JsonObject jsonObject = gson.fromJson(value, JsonObject.class);
+        JsonObject jsonObject = new Gson().fromJson(value, JsonObject.class);
 
         // 读取渠道信息
         if (jsonObject.has("channel")) {
@@ -246,8 +242,7 @@ public class MajApplication extends JYApplication {
     public void sendCreateRoleLog(String json) {
 
         // 解析参数
-        Gson gson = new Gson();
-        JsonObject jsonObject = gson.fromJson(json, JsonObject.class);
+        JsonObject jsonObject = new Gson().fromJson(json, JsonObject.class);
 
         JYGameInfo jyGameInfo = new JYGameInfo();
 
@@ -286,9 +281,9 @@ public class MajApplication extends JYApplication {
             serverName = jsonObject.get("servername").getAsString(); // 所在服务器名称（可选
         }
 
-        Long user_create_time = 0L;
+        Long userCreateTime = 0L;
         if (jsonObject.has("usercreate")) {
-            user_create_time = jsonObject.get("usercreate").getAsLong(); // 注册时间
+            userCreateTime = jsonObject.get("usercreate").getAsLong(); // 注册时间
         }
 
         jyGameInfo.setUser_id(userId);
@@ -298,7 +293,7 @@ public class MajApplication extends JYApplication {
         jyGameInfo.setServer_id(serverId);
         jyGameInfo.setServer_name(serverName);
         jyGameInfo.setRole_create_time(roleCreate);
-        jyGameInfo.setUser_create_time(user_create_time);
+        jyGameInfo.setUser_create_time(userCreateTime);
         Log.d(TAG, "sendCreateRoleLog: 成功！！！" + json);
         JYSDK.getInstance().sendCreateRoleLog(jyGameInfo);
     }
@@ -332,10 +327,9 @@ public class MajApplication extends JYApplication {
      * again by the handlers, so it must be a string holding encoded JSON, not a nested object.
      * Gson returns null for an empty string, and has() would then throw.
      */
-    public void onBridgeListner(String str) {
+    public void onBridgeListner(String jsonString) {
 
-        Gson gson = new Gson();
-        JsonObject jsonObject = gson.fromJson(str, JsonObject.class);
+        JsonObject jsonObject = new Gson().fromJson(jsonString, JsonObject.class);
 
         int key = 0;
         if (jsonObject.has("key")) {
@@ -426,8 +420,7 @@ public class MajApplication extends JYApplication {
         Log.d(TAG, "onReportPaySuccess: ");
 
         // 解析参数
-        Gson gson = new Gson();
-        JsonObject jsonObject = gson.fromJson(jsonString, JsonObject.class);
+        JsonObject jsonObject = new Gson().fromJson(jsonString, JsonObject.class);
 
         // 获取订单id
         if (jsonObject.has("orderId")) {
@@ -463,11 +456,11 @@ public class MajApplication extends JYApplication {
     public void onLoginMgr() {
 
         // 登录的中间
-        if (JYSDK.getInstance().isSDKInited() == false) {
+        if (!JYSDK.getInstance().isSDKInited()) {
             return;
         }
 
-        if (JYSDK.getInstance().isLogined() == false) {
+        if (!JYSDK.getInstance().isLogined()) {
             JYSDK.getInstance().login(AppActivity.getInstance());
 
         } else {
@@ -493,7 +486,7 @@ public class MajApplication extends JYApplication {
 
         Log.d(TAG, "MajApplication mInstace onCreate");
         // getInstance() returns null until this line has run.
-        mInstace = this;
+        instance = this;
     }
 
     /**
@@ -501,14 +494,14 @@ public class MajApplication extends JYApplication {
      *
      * @param event
      */
-    public void onSendJavaScript(String event, String jsonDate) {
+    public void onSendJavaScript(String event, String jsonData) {
         // 所有回调通过 cc.jsbcb 模块转发，转义后放入JS单引号字符串
-        String escapedDate = jsonDate == null ? null : jsonDate.replace("\\", "\\\\").replace("'", "\\'")
+        String escapedData = jsonData == null ? null : jsonData.replace("\\", "\\\\").replace("'", "\\'")
                 .replace("\n", "\\n").replace("\r", "\\r");
-        String clickString = "cc.jsbcb." + event + "(" + "'" + escapedDate + "'" + ")";
+        String evalString = "cc.jsbcb." + event + "(" + "'" + escapedData + "'" + ")";
 
         // Evaluated on the GL thread rather than the caller's thread.
-        AppActivity.getInstance().runOnGLThread(new JsEvalTask(this, clickString));
+        AppActivity.getInstance().runOnGLThread(new JsEvalTask(this, evalString));
 
     }
 
@@ -518,8 +511,7 @@ public class MajApplication extends JYApplication {
      */
     public void sendGameLoginInfo(String value) {
 
-        Gson gson = new Gson();
-        JsonObject jsonObject = gson.fromJson(value, JsonObject.class);
+        JsonObject jsonObject = new Gson().fromJson(value, JsonObject.class);
         JYGameInfo jyGameInfo = new JYGameInfo();
 
         // 登录游戏上报

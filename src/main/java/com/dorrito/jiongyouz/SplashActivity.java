@@ -43,8 +43,7 @@ public class SplashActivity extends Activity {
 		finish();
 
 		// 进入主 acitivty
-		Intent intent = new Intent(this, AppActivity.class);
-		startActivity(intent);
+		startActivity(new Intent(this, AppActivity.class));
 
 		// Must follow startActivity to apply the fade to that transition.
 		overridePendingTransition(R.anim.activity_fade_enter_anim, R.anim.activity_fade_exit_anim);

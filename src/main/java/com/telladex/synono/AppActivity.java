@@ -46,9 +46,9 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        JYSDK.getInstance().onActivityResult(this, i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        JYSDK.getInstance().onActivityResult(this, requestCode, resultCode, data);
     }
 
     /**
@@ -60,16 +60,16 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     @Override
-    public void onConfigurationChanged(Configuration configuration) {
-        super.onConfigurationChanged(configuration);
-        JYSDK.getInstance().onConfigurationChanged(this, configuration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        JYSDK.getInstance().onConfigurationChanged(this, newConfig);
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        Log.d(TAG, "onCreate: AppActivity " + bundle);
-        super.onCreate(bundle);
-        JYSDK.getInstance().onCreate(this, bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        Log.d(TAG, "onCreate: AppActivity " + savedInstanceState);
+        super.onCreate(savedInstanceState);
+        JYSDK.getInstance().onCreate(this, savedInstanceState);
 
          // 不是任务栈的根时不再继续初始化
          if (!isTaskRoot()) {
@@ -141,9 +141,11 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        JYSDK.getInstance().onRequestPermissionsResult(this, i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+                                           @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        JYSDK.getInstance().onRequestPermissionsResult(this, requestCode, permissions,
+                grantResults);
     }
 
     @Override
@@ -153,9 +155,9 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle bundle) {
-        super.onRestoreInstanceState(bundle);
-        JYSDK.getInstance().onRestoreInstanceState(this, bundle);
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        JYSDK.getInstance().onRestoreInstanceState(this, savedInstanceState);
     }
 
     @Override
@@ -168,9 +170,9 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle bundle) {
-        super.onSaveInstanceState(bundle);
-        JYSDK.getInstance().onSaveInstanceState(this, bundle);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        JYSDK.getInstance().onSaveInstanceState(this, outState);
     }
 
     @Override
@@ -186,9 +188,9 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
-        JYSDK.getInstance().onWindowFocusChanged(this, z);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        JYSDK.getInstance().onWindowFocusChanged(this, hasFocus);
     }
 
 }

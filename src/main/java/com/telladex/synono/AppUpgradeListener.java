@@ -18,25 +18,25 @@ class AppUpgradeListener implements UpgradeListener {
     }
 
     @Override
-    public void onUpgrade(int i, UpgradeInfo upgradeinfo, boolean flag, boolean flag1) {
+    public void onUpgrade(int ret, UpgradeInfo strategy, boolean isManual, boolean isSilence) {
         // Bugly hands in null when there is no newer version.
-        if (upgradeinfo == null) {
+        if (strategy == null) {
             return;
         }
         Log.d(AppActivity.TAG, "loadUpgradeInfo 需要升级");
 
         final JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("title", upgradeinfo.title);
-        jsonObject.addProperty("version", upgradeinfo.versionName);
+        jsonObject.addProperty("title", strategy.title);
+        jsonObject.addProperty("version", strategy.versionName);
         // fileSize is divided by 1024 using integer division, so 2,097,152 becomes 2048. time is
         // publishTime divided by 1000, so 5000 becomes 5.
-        jsonObject.addProperty("fileSize", upgradeinfo.fileSize / 1024);
-        jsonObject.addProperty("content", upgradeinfo.newFeature);
+        jsonObject.addProperty("fileSize", strategy.fileSize / 1024);
+        jsonObject.addProperty("content", strategy.newFeature);
         // forced is false only when upgradeType is 1; every other type is reported as forced.
-        jsonObject.addProperty("forced", upgradeinfo.upgradeType == 1 ? false : true);
-        jsonObject.addProperty("md5", upgradeinfo.apkMd5);
-        jsonObject.addProperty("time", upgradeinfo.publishTime / 1000);
-        jsonObject.addProperty("downloadUrl", upgradeinfo.apkUrl);
+        jsonObject.addProperty("forced", strategy.upgradeType != 1);
+        jsonObject.addProperty("md5", strategy.apkMd5);
+        jsonObject.addProperty("time", strategy.publishTime / 1000);
+        jsonObject.addProperty("downloadUrl", strategy.apkUrl);
 
         SdkBridge.onUpgradeInfo(jsonObject);
     }

@@ -53,18 +53,18 @@ public class MajApplication extends JYApplication {
      */
     public static final int LOGIN_PLAT = 2021;
 
-    private static MajApplication mInstace;
+    private static MajApplication instance;
 
     /**
      * value is a JSON string whose "value" field holds the text to copy. Without that field
      * nothing happens; with it, the copy runs on AppActivity's UI thread.
      */
     private void clipBoard(String value) {
-        JsonObject asJsonObject = new Gson().fromJson(value, JsonObject.class);
-        if (!asJsonObject.has("value")) {
+        JsonObject jsonObject = new Gson().fromJson(value, JsonObject.class);
+        if (!jsonObject.has("value")) {
             return;
         }
-        String content = asJsonObject.get("value").getAsString();
+        String content = jsonObject.get("value").getAsString();
         AppActivity.getInstance().runOnUiThread(new ClipboardTask(this, content));
     }
 
@@ -72,16 +72,16 @@ public class MajApplication extends JYApplication {
      * 获取MajApplication实例
      */
     public static MajApplication getInstance() {
-        return mInstace;
+        return instance;
     }
 
     /**
      * Missing fields become empty strings and a missing payMoney defaults to 0.01. Payment starts
      * only for an amount above zero; otherwise the error is only logged.
      */
-    private void onJYPayMgr(String str) {
+    private void onJYPayMgr(String value) {
         Log.d(TAG, "支付");
-        JsonObject jsonObject = new Gson().fromJson(str, JsonObject.class);
+        JsonObject jsonObject = new Gson().fromJson(value, JsonObject.class);
         String orderId = jsonObject.has("orderId") ? jsonObject.get("orderId").getAsString() : "";
         String productName = jsonObject.has("productName") ? jsonObject.get("productName").getAsString() : "";
         double payMoney = jsonObject.has("payMoney") ? jsonObject.get("payMoney").getAsDouble() : 0.01d;
@@ -119,13 +119,13 @@ public class MajApplication extends JYApplication {
     }
 
     /**
-     * Only the fields present in result are set on the game info. REPORT_LV sends a level log, and
+     * Only the fields present in value are set on the game info. REPORT_LV sends a level log, and
      * every other type sends an enter-game log.
      */
-    private void sendGameInfo(int type, String result) {
-       Log.d(TAG, "sendGameInfo 数据: " + result);
+    private void sendGameInfo(int type, String value) {
+       Log.d(TAG, "sendGameInfo 数据: " + value);
 
-        JsonObject jsonObject = new Gson().fromJson(result, JsonObject.class);
+        JsonObject jsonObject = new Gson().fromJson(value, JsonObject.class);
 
         JYGameInfo jyGameInfo = new JYGameInfo();
 
@@ -139,9 +139,9 @@ public class MajApplication extends JYApplication {
             jyGameInfo.setUser_level(jsonObject.get("userLv").getAsInt());
         }
         if(jsonObject.has("userCreate")){
-            Long tsLong = jsonObject.get("userCreate").getAsLong();
-            Log.d(TAG, "sendGameInfo: "+ tsLong);
-            jyGameInfo.setUser_create_time(tsLong);
+            Long userCreate = jsonObject.get("userCreate").getAsLong();
+            Log.d(TAG, "sendGameInfo: "+ userCreate);
+            jyGameInfo.setUser_create_time(userCreate);
         }
         if(jsonObject.has("serverId")){
             jyGameInfo.setServer_id(jsonObject.get("serverId").getAsString());
@@ -278,7 +278,7 @@ public class MajApplication extends JYApplication {
         Log.d(TAG, "onCreate");
         super.onCreate();
         Log.d(TAG, "MajApplication mInstace onCreate");
-        mInstace = this;
+        instance = this;
     }
 
     /**
@@ -400,16 +400,16 @@ public class MajApplication extends JYApplication {
     /**
      * Only uid and createtime are read; every other field is sent as empty or zero.
      */
-    public void sendGameLoginInfo(String result) {
+    public void sendGameLoginInfo(String value) {
 
-        JsonObject jsonObject = new Gson().fromJson(result, JsonObject.class);
+        JsonObject jsonObject = new Gson().fromJson(value, JsonObject.class);
 
         JYGameInfo jyGameInfo = new JYGameInfo();
 
         if(jsonObject.has("uid")){
-            String user_id = jsonObject.get("uid").getAsString();
-            Log.d(TAG, "sendGameInfo uid" + user_id );
-            jyGameInfo.setUser_id(user_id);
+            String userId = jsonObject.get("uid").getAsString();
+            Log.d(TAG, "sendGameInfo uid" + userId );
+            jyGameInfo.setUser_id(userId);
         }else{
             jyGameInfo.setUser_id("");
         }

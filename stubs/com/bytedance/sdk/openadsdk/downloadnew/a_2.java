@@ -10,7 +10,7 @@ import com.bytedance.sdk.openadsdk.downloadnew.a.d;
 public class a_2 {
     public static d last;
 
-    public static com.bytedance.sdk.openadsdk.downloadnew.core.a_2 a(Context context, m material, String id) {
+    public static com.bytedance.sdk.openadsdk.downloadnew.core.a a(Context context, m material, String id) {
         last = new d();
         return last;
     }

@@ -2,7 +2,7 @@
 // g(boolean) sets whether it asks first.
 package com.bytedance.sdk.openadsdk.downloadnew.a;
 
-public class d implements com.bytedance.sdk.openadsdk.downloadnew.core.a_2 {
+public class d implements com.bytedance.sdk.openadsdk.downloadnew.core.a {
     public boolean ask = true;
     public boolean started;
 

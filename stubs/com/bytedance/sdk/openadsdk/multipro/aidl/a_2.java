@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's binder pool (not served): in one process (multipro b_2) there is no
+// Stand-in for the ad SDK's binder pool (not served): in one process (multipro b) there is no
 // listener manager to hand out.
 package com.bytedance.sdk.openadsdk.multipro.aidl;
 

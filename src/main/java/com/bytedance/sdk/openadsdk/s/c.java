@@ -12,78 +12,78 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Routes dialog callbacks by identifier. When multipro b_2.b() is true they go through
+ * Routes dialog callbacks by identifier. When multipro b.b() is true they go through
  * IListenerManager; otherwise they are kept in the local map a.
  */
 public class c {
 
   /** 对话框监听器: key-标识，value-回调 */
-  private static final Map<String, a_2> a = Collections.synchronizedMap(new HashMap<>());
+  private static final Map<String, a> a = Collections.synchronizedMap(new HashMap<>());
   private static IListenerManager b;
 
   /**
    * 打开对话框
    *
    * @param context 上下文
-   * @param userId 对话框标识
+   * @param id 对话框标识
    * @param title 标题
    * @param message 内容
    * @param callback 对话框回调
    */
-  public static void a(final Context context, final String userId, final String title, final String message, final a_2 callback) {
+  public static void a(final Context context, final String id, final String title, final String message, final a callback) {
     // Without an identifier or a callback, nothing is registered and no dialog is opened.
-    if (TextUtils.isEmpty(userId) || callback == null) {
+    if (TextUtils.isEmpty(id) || callback == null) {
       return;
     }
     // The callback is registered before the dialog is launched, so a notification for this
     // identifier has something to look up.
-    a(userId, callback);
-    TTDelegateActivity.a(context, userId, title, message);
+    a(id, callback);
+    TTDelegateActivity.a(context, id, title, message);
   }
 
   /**
    * 打开对话框
    *
    * @param context 上下文
-   * @param userId 对话框标识
+   * @param id 对话框标识
    * @param title 标题
    * @param callback 对话框回调
    */
-  public static void a(final Context context, final String userId, final String title, final a_2 callback,
+  public static void a(final Context context, final String id, final String title, final a callback,
       final String message, final boolean enabled) {
-    if (TextUtils.isEmpty(userId) || callback == null) {
+    if (TextUtils.isEmpty(id) || callback == null) {
       return;
     }
-    a(userId, callback);
-    TTDelegateActivity.a(context, userId, title, message, enabled);
+    a(id, callback);
+    TTDelegateActivity.a(context, id, title, message, enabled);
   }
 
   /**
    * 打开对话框
    *
    * @param context 上下文
-   * @param userId 对话框标识
+   * @param id 对话框标识
    * @param title 标题
    * @param callback 对话框回调
    * @param message 内容
    * @param positiveText 确定的文字
    * @param enabled 开关
    */
-  public static void a(final Context context, final String userId, final String title, final a_2 callback,
+  public static void a(final Context context, final String id, final String title, final a callback,
       final String message, final String positiveText, final boolean enabled) {
-    if (TextUtils.isEmpty(userId) || callback == null) {
+    if (TextUtils.isEmpty(id) || callback == null) {
       return;
     }
-    a(userId, callback);
-    TTDelegateActivity.a(context, userId, title, message, positiveText, enabled);
+    a(id, callback);
+    TTDelegateActivity.a(context, id, title, message, positiveText, enabled);
   }
 
   /**
    * @param context 上下文
-   * @param userId  对话框标识
+   * @param id  对话框标识
    */
-  public static void a(final Context context, final String userId) {
-    TTDelegateActivity.b(context, userId);
+  public static void a(final Context context, final String id) {
+    TTDelegateActivity.b(context, id);
   }
 
   /**
@@ -91,24 +91,24 @@ public class c {
    *
    * @param material 广告素材
    * @param context 上下文
-   * @param userId 对话框标识
+   * @param id 对话框标识
    */
-  public static void a(final m material, final Context context, final String userId) {
-    if (material == null || context == null || TextUtils.isEmpty(userId)) {
+  public static void a(final m material, final Context context, final String id) {
+    if (material == null || context == null || TextUtils.isEmpty(id)) {
       return;
     }
     String appName = com.bytedance.sdk.openadsdk.downloadnew.a.f.a(material);
     String versionName = material.W();
     // Type 4 serves two purposes here: it is the dialog's enabled flag, and it is the only type
     // for which b(m, ...) starts a download.
-    boolean downloadType = material.Z() == 4;
-    // The dialog is keyed by material.am(), not userId. userId is only handed to the download
-    // started on confirm.
-    a(context, material.am(), versionName, new a_2() {
+    boolean enabled = material.Z() == 4;
+    // The dialog is keyed by material.am(), not id. id is only handed to the download started
+    // on confirm.
+    a(context, material.am(), versionName, new a() {
       @Override
       public void a() {
         // 下载应用
-        c.b(material, context, userId);
+        c.b(material, context, id);
       }
 
       // Only confirm has an action; the other two buttons do nothing.
@@ -119,16 +119,16 @@ public class c {
       @Override
       public void c() {
       }
-    }, appName, downloadType);
+    }, appName, enabled);
   }
 
   /**
    * @param context 上下文
-   * @param userId 对话框标识
+   * @param id 对话框标识
    */
-  public static void b(final Context context, final String userId) {
-    TTDelegateActivity.a(context, userId);
-    com.bytedance.sdk.openadsdk.l.a_2.a().c(userId);
+  public static void b(final Context context, final String id) {
+    TTDelegateActivity.a(context, id);
+    com.bytedance.sdk.openadsdk.l.a.a().c(id);
   }
 
   /**
@@ -136,22 +136,22 @@ public class c {
    *
    * @param material 广告素材
    * @param context 上下文
-   * @param userId 对话框标识
+   * @param id 对话框标识
    */
-  public static void b(final m material, final Context context, final String userId) {
+  public static void b(final m material, final Context context, final String id) {
     if (material == null || context == null) {
       return;
     }
     // Materials of any other type return without starting anything.
     if (material.Z() == 4) {
-      com.bytedance.sdk.openadsdk.downloadnew.core.a_2 tjDownloadListener2 =
-          com.bytedance.sdk.openadsdk.downloadnew.a_2.a(context, material, userId);
+      com.bytedance.sdk.openadsdk.downloadnew.core.a downloadController =
+          com.bytedance.sdk.openadsdk.downloadnew.a_2.a(context, material, id);
       // g(false) is applied only when the listener is a downloadnew.a.d, and always before g() is
       // called.
-      if (tjDownloadListener2 instanceof com.bytedance.sdk.openadsdk.downloadnew.a.d) {
-        ((com.bytedance.sdk.openadsdk.downloadnew.a.d) tjDownloadListener2).g(false);
+      if (downloadController instanceof com.bytedance.sdk.openadsdk.downloadnew.a.d) {
+        ((com.bytedance.sdk.openadsdk.downloadnew.a.d) downloadController).g(false);
       }
-      tjDownloadListener2.g();
+      downloadController.g();
     }
   }
 
@@ -159,73 +159,72 @@ public class c {
    * 打开对话框
    *
    * @param context 上下文
-   * @param userId 对话框标识
+   * @param id 对话框标识
    * @param title 标题
    * @param message 内容
    * @param leftText 左侧显示内容
    * @param rightText 右侧显示内容
    * @param callback 对话框回调
    */
-  public static void a(final Context context, final String userId, final String title, final String message,
-      final String leftText, final String rightText, final a_2 callback) {
-    if (TextUtils.isEmpty(userId) || callback == null) {
+  public static void a(final Context context, final String id, final String title, final String message,
+      final String leftText, final String rightText, final a callback) {
+    if (TextUtils.isEmpty(id) || callback == null) {
       return;
     }
-    a(userId, callback);
+    a(id, callback);
     // 打开对话框
-    TTDelegateActivity.a(context, userId, title, message, leftText, rightText);
+    TTDelegateActivity.a(context, id, title, message, leftText, rightText);
   }
 
   /**
    * 通知类型 1
-   * @param userId 对话框标识
+   * @param id 对话框标识
    */
-  public static void a(final String userId) {
-    a(userId, 1);
+  public static void a(final String id) {
+    a(id, 1);
   }
 
   /**
    * 通知类型 2
-   * @param userId 对话框标识
+   * @param id 对话框标识
    */
-  public static void b(final String userId) {
-    a(userId, 2);
+  public static void b(final String id) {
+    a(id, 2);
   }
 
   /**
    * 通知类型 3
-   * @param userId 对话框标识
+   * @param id 对话框标识
    */
-  public static void c(final String userId) {
-    a(userId, 3);
+  public static void c(final String id) {
+    a(id, 3);
   }
 
   /**
    * 添加对话框监听器
-   * @param userId 对话框标识
+   * @param id 对话框标识
    * @param listener 对话框监听器
    */
-  public static void a(final String userId, final a_2 listener) {
+  public static void a(final String id, final a listener) {
     // An empty identifier or a null listener is ignored without any error.
-    if (!TextUtils.isEmpty(userId) && listener != null) {
+    if (!TextUtils.isEmpty(id) && listener != null) {
       // In multi-process mode, registration runs as a posted task. Any Throwable, including one
       // from a null manager, is swallowed.
-      if (com.bytedance.sdk.openadsdk.multipro.b_2.b()) {
+      if (com.bytedance.sdk.openadsdk.multipro.b.b()) {
         // 通过 IListenerManager 跨进程注册
         com.bytedance.sdk.component.f.e.c(new com.bytedance.sdk.component.f.g("addDialogListener") {
           @Override
           public void run() {
             try {
-              IListenerManager listenerManager = c.b();
-              listenerManager.registerDialogListener(userId,
-                  new com.bytedance.sdk.openadsdk.multipro.aidl.b.a_2(listener));
+              c.b().registerDialogListener(id,
+                  new com.bytedance.sdk.openadsdk.multipro.aidl.b.a(listener));
             } catch (Throwable ex) {
               // ignore
             }
           }
         }, 5);
       } else {
-        a.put(userId, listener);
+        a.put(id, listener);
       }
     }
   }
@@ -233,33 +232,32 @@ public class c {
   /**
    * 从集合中删除对话框监听
    *
-   * @param userId 对话框标识
+   * @param id 对话框标识
    * @return 对话框的回调函数
    */
-  public static a_2 d(final String userId) {
+  public static a d(final String id) {
     // The callback is removed as it is returned, so a second call for the same identifier gives
     // null.
-    return TextUtils.isEmpty(userId) ? null : a.remove(userId);
+    return TextUtils.isEmpty(id) ? null : a.remove(id);
   }
 
   /**
    * 消息通知
-   * @param userId 对话框标识
+   * @param id 对话框标识
    * @param type 类型
    */
-  private static void a(final String userId, final int type) {
-    if (TextUtils.isEmpty(userId)) {
+  private static void a(final String id, final int type) {
+    if (TextUtils.isEmpty(id)) {
       return;
     }
     // In multi-process mode the type is broadcast through IListenerManager and the local map is
     // never consulted.
-    if (com.bytedance.sdk.openadsdk.multipro.b_2.b()) {
+    if (com.bytedance.sdk.openadsdk.multipro.b.b()) {
       com.bytedance.sdk.component.f.e.c(new com.bytedance.sdk.component.f.g("doHandler") {
         @Override
         public void run() {
           try {
-            IListenerManager listenerManager = c.b();
-            listenerManager.broadcastDialogListener(userId, type);
+            c.b().broadcastDialogListener(id, type);
           } catch (Throwable ex) {
             // ignore
           }
@@ -269,7 +267,7 @@ public class c {
     }
     // The callback is removed before it is invoked, so a repeated notification finds nothing and
     // returns.
-    a_2 callback = c.d(userId);
+    a callback = c.d(id);
     if (callback == null) {
       return;
     }
@@ -305,7 +303,7 @@ public class c {
   /**
    * 对话框回调
    */
-  public interface a_2 {
+  public interface a {
 
     /**
      * 点击了确定

@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 @Config(application = android.app.Application.class)
 public class cTest {
 
-    static class Recorder implements c.a_2 {
+    static class Recorder implements c.a {
         final StringBuilder calls = new StringBuilder();
 
         public void a() { calls.append('a'); }
@@ -51,7 +51,7 @@ public class cTest {
     public void emptyIdOrNullCallbackRegistersNothing() {
         Recorder r = new Recorder();
         c.a("", r);
-        c.a("x", (c.a_2) null);
+        c.a("x", (c.a) null);
         assertNull(c.d("x"));
         Application app = RuntimeEnvironment.getApplication();
         c.a(app, "", "title", "message", r);

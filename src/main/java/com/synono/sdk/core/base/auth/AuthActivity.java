@@ -109,9 +109,8 @@ public class AuthActivity extends Activity {
     private void launchDirectModule(String sign) {
         SdkModule module = AuthInitBuilder.findModule(sign);
         if (module instanceof DirectLaunchModule) {
-            int type = module.getType();
             // Only a DirectLaunchModule whose type is 100 is launched here.
-            if (type == 100) {
+            if (module.getType() == 100) {
                 ((DirectLaunchModule) module).launch(this);
             }
         }

@@ -3,7 +3,7 @@ package com.bytedance.sdk.openadsdk.multipro.aidl.b;
 
 import com.bytedance.sdk.openadsdk.s.c;
 
-public class a_2 {
-    public a_2(c.a_2 listener) {
+public class a {
+    public a(c.a listener) {
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the ad SDK's multi-process switch (not served): the game runs in one process.
 package com.bytedance.sdk.openadsdk.multipro;
 
-public class b_2 {
+public class b {
     public static boolean b() {
         return false;
     }

@@ -2,10 +2,10 @@
 // so c(id) has nothing to forget.
 package com.bytedance.sdk.openadsdk.l;
 
-public class a_2 {
-    private static final a_2 INSTANCE = new a_2();
+public class a {
+    private static final a INSTANCE = new a();
 
-    public static a_2 a() {
+    public static a a() {
         return INSTANCE;
     }
 
