@@ -152,8 +152,8 @@ public class XSpinnerView extends LinearLayout {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // The dropdown is as wide as the spinner itself.
         params.width = getWidth();
-        int droppedItemCount = adapter.getCount();
-        if (droppedItemCount > 0) {
+        int itemCount = adapter.getCount();
+        if (itemCount > 0) {
             // Every row is assumed to be as tall as row 0, which is measured unconstrained to get
             // its natural height.
             View view = adapter.getView(0, null, this);
@@ -165,7 +165,7 @@ public class XSpinnerView extends LinearLayout {
                 int itemHeight = view.getMeasuredHeight();
                 // Short lists wrap their content. Longer ones are capped, e.g. 5 rows of 40px with
                 // max 3 gives a height of 120px and the list scrolls.
-                if (droppedItemCount <= maxVisibleItems) {
+                if (itemCount <= maxVisibleItems) {
                     params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 } else {
                     params.height = (int) (itemHeight * maxVisibleItems);
@@ -253,7 +253,7 @@ public class XSpinnerView extends LinearLayout {
      * back to the first remaining item; a row deleted above it moves the index up with it. When
      * no items remain, the popup closes and the text is cleared.
      */
-    private void onItemDeleted(int position, String content, int deleteLast) {
+    private void onItemDeleted(int position, String content, int remainSize) {
         updateListHeight();
         if (items.size() > 0) {
             if (selectedIndex == position) {
@@ -273,7 +273,7 @@ public class XSpinnerView extends LinearLayout {
             }
         }
         if (itemDeleteListener != null) {
-            itemDeleteListener.onSpinnerDeleteClick(position, content, deleteLast);
+            itemDeleteListener.onSpinnerDeleteClick(position, content, remainSize);
         }
     }
 }

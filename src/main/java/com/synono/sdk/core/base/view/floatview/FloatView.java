@@ -10,7 +10,6 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.os.Vibrator;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -31,7 +30,6 @@ import com.synono.sdk.openapi.base.open.utils.ResourcesUtils;
 import com.synono.sdk.openapi.base.open.utils.SPUtils;
 import com.synono.sdk.openapi.base.open.utils.ScreenUtils;
 
-import java.lang.ref.WeakReference;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -70,7 +68,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, XSli
     public int screenHeight;
     public int decorRight;
     public int decorBottom;
-    public int stepDivisor = 10;
+    public int stepSize = 10;
     public int slideSteps = 0;
     public boolean slideActive = false;
     public boolean active = true;
@@ -85,10 +83,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, XSli
 
     public FloatView(Activity activity) {
         super(activity);
-        this.activity = (Activity) (new WeakReference(activity)).get();
+        this.activity = activity;
         windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics metrics = new DisplayMetrics();
-        windowManager.getDefaultDisplay().getMetrics(metrics);
 
         screenWidth = ScreenUtils.getHasVirtualWidth(activity);
         screenHeight = ScreenUtils.getHasVirtualHight(activity);
@@ -139,10 +135,10 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, XSli
             savedX = 0;
             savedY = screenHeight / 2;
             if (!TextUtils.isEmpty(locationOnWindow)) {
-                String[] ints = locationOnWindow.split("-");
+                String[] parts = locationOnWindow.split("-");
                 try {
-                    savedX = Integer.parseInt(ints[0]);
-                    savedY = Integer.parseInt(ints[1]);
+                    savedX = Integer.parseInt(parts[0]);
+                    savedY = Integer.parseInt(parts[1]);
                 } catch (NumberFormatException e) {
                     savedX = 0;
                     savedY = screenHeight / 2;
@@ -161,7 +157,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, XSli
      * Removes the close-area tip window if present. The reference is always cleared, so the next
      * update inflates a fresh tip.
      */
-    private void removeFloatView() {
+    private void removeHideTip() {
         try {
             if (windowManager != null && hideTipView != null) {
                 windowManager.removeViewImmediate(hideTipView);
@@ -202,16 +198,16 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, XSli
             ImageView closeIv = hideTipView.findViewById(ResourcesUtils.getViewID(activity, "jy_sdk_hide_float_window_closeIv"));
             TextView tipTv = hideTipView.findViewById(ResourcesUtils.getViewID(activity, "jy_sdk_hide_float_window_tipTv"));
             if (closeIv != null && tipTv != null) {
-                int[] fviewLocation = new int[2];
+                int[] viewLocation = new int[2];
                 int[] closeLocation = new int[2];
-                this.getLocationOnScreen(fviewLocation);
+                this.getLocationOnScreen(viewLocation);
                 closeIv.getLocationOnScreen(closeLocation);
                 closeIv.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 // Overlap test with inclusive edges between the float view and the close icon. The
                 // icon is measured just before so its size is known.
-                boolean x_in = fviewLocation[0] + this.getMeasuredWidth() >= closeLocation[0] && fviewLocation[0] <= closeLocation[0] + closeIv.getMeasuredWidth();
-                boolean y_in = fviewLocation[1] + this.getMeasuredHeight() >= closeLocation[1] && fviewLocation[1] <= closeLocation[1] + closeIv.getMeasuredHeight();
-                if (x_in && y_in) {
+                boolean overlapsX = viewLocation[0] + this.getMeasuredWidth() >= closeLocation[0] && viewLocation[0] <= closeLocation[0] + closeIv.getMeasuredWidth();
+                boolean overlapsY = viewLocation[1] + this.getMeasuredHeight() >= closeLocation[1] && viewLocation[1] <= closeLocation[1] + closeIv.getMeasuredHeight();
+                if (overlapsX && overlapsY) {
                     // Vibrates 300 ms only when the view enters the close area, not on every move
                     // inside it.
                     if (!inHideArea) {
@@ -311,7 +307,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, XSli
             // The logo is fully shown first, then after 3000 ms it fades and tucks into the nearer
             // edge.
             setVisibility(View.VISIBLE);
-            hideToEdge();
+            revealFromEdge();
             // This compares the view's centre with the screen centre. For width 1080 and a view
             // 144 wide, x < 468 counts as the left side.
             if (layoutParams.x < screenWidth / 2 - getMeasuredWidth() / 2) {
@@ -322,11 +318,11 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, XSli
         }
     }
 
-    private void onDialogConfirm(View v) {
+    private void onShakeCancelClick(View v) {
         FloatViewManager.getInstance().rebuildFloatView(activity);
     }
 
-    private void onDialogCancel(View v) {
+    private void onShakeHideClick(View v) {
         FloatViewManager.getInstance().destroyFloatView(activity);
     }
 
@@ -362,9 +358,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, XSli
                 startX = location[0];
                 startY = location[1];
 
-                // hideToEdge reads location and decorLocation, so both are filled before it runs.
+                // revealFromEdge reads location and decorLocation, so both are filled before it runs.
                 activity.getWindow().getDecorView().getLocationOnScreen(decorLocation);
-                hideToEdge();
+                revealFromEdge();
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -391,7 +387,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, XSli
             case MotionEvent.ACTION_CANCEL:
                 if (touchPressed) {
                     // The tip window is removed on every release, whatever the outcome.
-                    removeFloatView();
+                    removeHideTip();
                     if (inHideArea) {
                         removeFromWindow();
                         inHideArea = false;
@@ -408,8 +404,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, XSli
                             // The dialog's cancel action rebuilds the float view, and its hide
                             // action destroys it.
                             shakeDialog = ShakeDialog.Builder.create(activity)
-                                    .setCancelListener(FloatView.this::onDialogConfirm)
-                                    .setHideListener(FloatView.this::onDialogCancel)
+                                    .setCancelListener(FloatView.this::onShakeCancelClick)
+                                    .setHideListener(FloatView.this::onShakeHideClick)
                                     .getDialog();
                             shakeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
@@ -475,7 +471,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, XSli
      * are cleared before the timers are cancelled, so tasks or UI runnables already queued see
      * them and return without acting.
      */
-    private void hideToEdge() {
+    private void revealFromEdge() {
         if (slideTimer != null) {
             slideActive = false;
             slideTimer.cancel();
@@ -502,22 +498,18 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, XSli
         if (screenWidth < screenHeight) {
             decorEdge = decorLocation[1];
             if (location[0] < screenWidth / 2 - getMeasuredWidth() / 2) {
-                xIn = new ObjectAnimator();
                 xIn = ObjectAnimator.ofFloat(logoImage, "translationX",
                         -(getMeasuredWidth() * 2) / 3, 0);
             } else {
-                xIn = new ObjectAnimator();
                 xIn = ObjectAnimator.ofFloat(logoImage, "translationX",
                         (getMeasuredWidth() * 2) / 3, 0);
             }
         } else {
             decorEdge = decorLocation[0];
             if (location[0] <= screenWidth / 2) {
-                xIn = new ObjectAnimator();
                 xIn = ObjectAnimator.ofFloat(logoImage, "translationX",
                         -(getMeasuredWidth() * 2) / 3, 0);
             } else {
-                xIn = new ObjectAnimator();
                 xIn = ObjectAnimator.ofFloat(logoImage, "translationX",
                         (getMeasuredWidth() * 2) / 3, 0);
             }
@@ -544,15 +536,15 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, XSli
         return contentView;
     }
 
-    private void slideToNearestEdge(View fview, int during) {
-        if (fview == null) {
+    private void slideToNearestEdge(View view, int fadeDelay) {
+        if (view == null) {
             return;
         }
-        fview.getLocationOnScreen(location);
-        if (location[0] < screenWidth / 2 - fview.getMeasuredWidth() / 2) {
-            slideToEdge(SIDE_LEFT, during);
+        view.getLocationOnScreen(location);
+        if (location[0] < screenWidth / 2 - view.getMeasuredWidth() / 2) {
+            slideToEdge(SIDE_LEFT, fadeDelay);
         } else {
-            slideToEdge(SIDE_RIGHT, during);
+            slideToEdge(SIDE_RIGHT, fadeDelay);
         }
     }
 
@@ -560,12 +552,12 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, XSli
      * After the delay, the logo dims to 0.7 and slides two thirds of its width past the edge over
      * 1000 ms, leaving a third visible.
      */
-    private void fadeToEdge(final int side, final int during) {
+    private void fadeToEdge(final int side, final int fadeDelay) {
         TimerTask fadeTask = new TimerTask() {
             @Override
             public void run() {
                 // The flag is checked on the timer thread and again on the UI thread, because
-                // hideToEdge may run between the two and must win.
+                // revealFromEdge may run between the two and must win.
                 if (!active) {
                     if (delayTimer != null) {
                         delayTimer.cancel();
@@ -588,16 +580,14 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, XSli
                         }
                         logoImage.setAlpha(0.7f);
 
-                        ObjectAnimator xIn = null;
+                        ObjectAnimator slideOut = null;
                         switch (side) {
                             case SIDE_LEFT:
-                                xIn = new ObjectAnimator();
-                                xIn = ObjectAnimator.ofFloat(logoImage, "translationX", 0,
+                                slideOut = ObjectAnimator.ofFloat(logoImage, "translationX", 0,
                                         -(logoImage.getMeasuredWidth() * 2) / 3);
                                 break;
                             case SIDE_RIGHT:
-                                xIn = new ObjectAnimator();
-                                xIn = ObjectAnimator.ofFloat(logoImage, "translationX", 0,
+                                slideOut = ObjectAnimator.ofFloat(logoImage, "translationX", 0,
                                         (logoImage.getMeasuredWidth() * 2) / 3);
                                 break;
                             default:
@@ -605,7 +595,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, XSli
                         }
 
                         animatorSet = new AnimatorSet();
-                        animatorSet.playTogether(xIn);
+                        animatorSet.playTogether(slideOut);
                         animatorSet.setDuration(1000);
                         animatorSet.start();
                     }
@@ -613,27 +603,27 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, XSli
             }
         };
         // active is set before scheduling, so the new task is not cancelled by a value left from
-        // hideToEdge.
+        // revealFromEdge.
         active = true;
         delayTimer = new Timer();
-        delayTimer.schedule(fadeTask, during);
+        delayTimer.schedule(fadeTask, fadeDelay);
     }
 
-    private void slideToEdge(final int orientation, final int during) {
+    private void slideToEdge(final int side, final int fadeDelay) {
         // The step size is 20 px per tick in landscape and 15 px in portrait.
         if (screenWidth > screenHeight) {
-            stepDivisor = 20;
+            stepSize = 20;
         } else {
-            stepDivisor = 15;
+            stepSize = 15;
         }
 
-        int value = 0;
-        switch (orientation) {
+        int distance = 0;
+        switch (side) {
             case SIDE_LEFT:
-                value = location[0];
+                distance = location[0];
                 break;
             case SIDE_RIGHT:
-                value = screenWidth - location[0];
+                distance = screenWidth - location[0];
                 break;
             default:
                 break;
@@ -642,7 +632,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, XSli
         // ticks of 15 ms, about 600 ms. Sliding right from 600 on a 1080 screen gives 480 / 15 =
         // 32 ticks. slideSteps stays nonzero while a slide runs, so a release during a slide is
         // not taken as a tap.
-        slideSteps = value / stepDivisor;
+        slideSteps = distance / stepSize;
 
         TimerTask slideTask = new TimerTask() {
             @Override
@@ -661,17 +651,17 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, XSli
                 // the first tick.
                 slideSteps--;
                 if (slideSteps >= 0) {
-                    switch (orientation) {
+                    switch (side) {
                         case SIDE_LEFT:
-                            layoutParams.x = (slideSteps * stepDivisor >= 0 ?
-                                    slideSteps * stepDivisor : 0);
+                            layoutParams.x = (slideSteps * stepSize >= 0 ?
+                                    slideSteps * stepSize : 0);
                             break;
                         case SIDE_RIGHT:
-                            // x = screenWidth - max(slideSteps * stepDivisor, measured width), so
+                            // x = screenWidth - max(slideSteps * stepSize, measured width), so
                             // the view never passes the right edge. With width 144, step 15 and 5
                             // steps left, 75 < 144 gives x = 1080 - 144 = 936.
-                            layoutParams.x = screenWidth - (screenWidth - slideSteps * stepDivisor > screenWidth - getMeasuredWidth() ?
-                                    getMeasuredWidth() : slideSteps * stepDivisor);
+                            layoutParams.x = screenWidth - (screenWidth - slideSteps * stepSize > screenWidth - getMeasuredWidth() ?
+                                    getMeasuredWidth() : slideSteps * stepSize);
                             break;
                         default:
                             break;
@@ -696,7 +686,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, XSli
                     if (slideTimer != null) {
                         slideTimer.cancel();
                     }
-                    switch (orientation) {
+                    switch (side) {
                         case SIDE_LEFT:
                             layoutParams.x = 0;
                             break;
@@ -744,16 +734,14 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, XSli
                                     }
                                     logoImage.setAlpha(0.7f);
 
-                                    ObjectAnimator xIn = null;
-                                    switch (orientation) {
+                                    ObjectAnimator slideOut = null;
+                                    switch (side) {
                                         case SIDE_LEFT:
-                                            xIn = new ObjectAnimator();
-                                            xIn = ObjectAnimator.ofFloat(logoImage, "translationX", 0,
+                                            slideOut = ObjectAnimator.ofFloat(logoImage, "translationX", 0,
                                                     -(logoImage.getMeasuredWidth() * 2) / 3);
                                             break;
                                         case SIDE_RIGHT:
-                                            xIn = new ObjectAnimator();
-                                            xIn = ObjectAnimator.ofFloat(logoImage, "translationX", 0,
+                                            slideOut = ObjectAnimator.ofFloat(logoImage, "translationX", 0,
                                                     (logoImage.getMeasuredWidth() * 2) / 3);
                                             break;
                                         default:
@@ -761,7 +749,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, XSli
                                     }
 
                                     animatorSet = new AnimatorSet();
-                                    animatorSet.playTogether(xIn);
+                                    animatorSet.playTogether(slideOut);
                                     animatorSet.setDuration(1000);
                                     animatorSet.start();
                                 }
@@ -770,7 +758,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, XSli
                     };
                     active = true;
                     delayTimer = new Timer();
-                    delayTimer.schedule(fadeTask, during);
+                    delayTimer.schedule(fadeTask, fadeDelay);
                 }
 
                 // Posted on every tick, including the final one.

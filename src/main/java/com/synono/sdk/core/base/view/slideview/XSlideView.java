@@ -222,8 +222,7 @@ public class XSlideView extends LinearLayout {
         // immediate, with no fade-out.
         if (show) {
             maskView.setVisibility(View.VISIBLE);
-            Animation alphaAnimation;
-            alphaAnimation = new AlphaAnimation(0f, 1f);
+            Animation alphaAnimation = new AlphaAnimation(0f, 1f);
             alphaAnimation.setDuration(duration);
             maskView.startAnimation(alphaAnimation);
         } else {
@@ -286,11 +285,11 @@ public class XSlideView extends LinearLayout {
      * 关闭抽屉
      *
      */
-    public void close(boolean isResume) {
-        // With isResume true the listener is dropped, so onClose is not delivered, and the
+    public void close(boolean release) {
+        // With release true the listener is dropped, so onClose is not delivered, and the
         // fragment is removed once the slide has had time to finish. Otherwise the listener is
         // notified before the slide starts, if the drawer is open.
-        if (isResume) {
+        if (release) {
             listener = null;
             postDelayed(new Runnable() {
                 @Override
@@ -324,10 +323,10 @@ public class XSlideView extends LinearLayout {
     /**
      * @param duration 毫秒
      */
-    public void scrollMenu(int fromX, int offsetXTo, int duration) {
+    public void scrollMenu(int startX, int deltaX, int duration) {
         scrolling = true;
-        // The third argument is a delta added to fromX, not an absolute target position.
-        scroller.startScroll(fromX, 0, offsetXTo, 0, duration);
+        // The third argument is a delta added to startX, not an absolute target position.
+        scroller.startScroll(startX, 0, deltaX, 0, duration);
         invalidate();
     }
 
@@ -386,12 +385,12 @@ public class XSlideView extends LinearLayout {
             v.getLocationOnScreen(leftTop);
             int left = leftTop[0];
             int top = leftTop[1];
-            int rigth = left + v.getWidth();
-            int height = top + v.getHeight();
+            int right = left + v.getWidth();
+            int bottom = top + v.getHeight();
             // The comparisons are strict, so a touch exactly on the field's edge counts as
             // outside. Both sides are screen coordinates.
-            return !(event.getRawX() > left) || !(event.getRawX() < rigth)
-                    || !(event.getRawY() > top) || !(event.getRawY() < height);
+            return !(event.getRawX() > left) || !(event.getRawX() < right)
+                    || !(event.getRawY() > top) || !(event.getRawY() < bottom);
         }
         return false;
     }
@@ -402,12 +401,12 @@ public class XSlideView extends LinearLayout {
      */
     public void attach() {
         menuView.setBackgroundResource(ResourcesUtils.getColorId(context, "jy_sdk_color_f5f5f5"));
-        ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(menuWidth, menuHeight);
+        ViewGroup.LayoutParams menuParams = new ViewGroup.LayoutParams(menuWidth, menuHeight);
         // The default LinearLayout orientation is horizontal, so the mask sits beside the menu. It
         // spans the screen width and fills the area the menu leaves uncovered.
-        addView(menuView, param);
-        ViewGroup.LayoutParams param2 = new ViewGroup.LayoutParams(screenWidth, menuHeight);
-        addView(maskView, param2);
+        addView(menuView, menuParams);
+        ViewGroup.LayoutParams maskParams = new ViewGroup.LayoutParams(screenWidth, menuHeight);
+        addView(maskView, maskParams);
         //刘海屏下为状态栏留出空间
         if (NotchScreenUtils.isNotchSupportVersion() || NotchScreenUtils.isNotch(context) || NotchScreenUtils.isNotch_AndP(activity)) {
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏下顶部留出状态栏高度
