@@ -29,6 +29,8 @@ import java.util.Map;
     private static final String ACCOUNT_TEMP_ACCOUNT = ACCOUNT_PATH + "account/temp_account";      // 游客登录
     private static final String ACCOUNT_VERIFICATION_CODES = ACCOUNT_PATH + "verification_codes";   // 发送验证码
     private static final String ACCOUNT_FCM_COMMIT = ACCOUNT_PATH + "fcm/commit";                   // 防沉迷实名审核
+    private static final String ACCOUNT_EDIT_PASSWORD = ACCOUNT_PATH + "account/edit_password";     // 修改密码
+    private static final String ACCOUNT_CHECK_CODE = ACCOUNT_PATH + "verification_codes/check_code"; // 校验验证码
     public static volatile AccountApiManager instance;
 
     public static AccountApiManager getInstance() {
@@ -105,30 +107,26 @@ import java.util.Map;
      * 修改密码
      */
     public void editPassword(Map<String, String> params, HttpResultObserver<Map<String, String>> observer) {
-        String requestUrl = "https://sdk-account.example/api/v2/account/edit_password";
-        createHttpPostObservable(requestUrl, params, null, observer);
+        createHttpPostObservable(ACCOUNT_EDIT_PASSWORD, params, null, observer);
     }
 
     /**
      * 校验验证码
      */
     public void checkVerificationCode(Map<String, String> params, HttpResultObserver<Map<String, String>> observer) {
-        String requestUrl = "https://sdk-account.example/api/v2/verification_codes/check_code";
-        createHttpPostObservable(requestUrl, params, null, observer);
+        createHttpPostObservable(ACCOUNT_CHECK_CODE, params, null, observer);
     }
 
     /**
-     * Cancellation is keyed by the request URL, so these strings must stay identical to the ones
-     * the matching requests post to.
+     * Cancellation is keyed by the request URL, so these must use the same constants that the
+     * matching requests post to.
      */
     public void cancelEditPassword() {
-        String requestUrl = "https://sdk-account.example/api/v2/account/edit_password";
-        cancelHttpRequest(requestUrl);
+        cancelHttpRequest(ACCOUNT_EDIT_PASSWORD);
     }
 
     public void cancelCheckVerificationCode() {
-        String requestUrl = "https://sdk-account.example/api/v2/verification_codes/check_code";
-        cancelHttpRequest(requestUrl);
+        cancelHttpRequest(ACCOUNT_CHECK_CODE);
     }
 
     /**

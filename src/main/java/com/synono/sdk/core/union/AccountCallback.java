@@ -20,17 +20,17 @@ public interface AccountCallback {
     /**
      * 实名认证（实名状态为0且开启提交规则）
      */
-    void onUserInfoUpdated(UserInfo userInfo);
+    void showRealNameAuth(UserInfo userInfo);
 
     /**
      * 绑定手机（游客无手机号且非首次启动）
      */
-    void onUserInfoChanged(UserInfo userInfo);
+    void showBindMobile(UserInfo userInfo);
 
     /**
      * SDK内退出登录
      */
-    void showAccountCenter(Activity activity);
+    void logoutInSdk(Activity activity);
 
     /**
      * 登录提示弹框（微信登录提示）
@@ -40,10 +40,10 @@ public interface AccountCallback {
     /**
      * 重置账号状态
      */
-    void onInitComplete();
+    void resetAccountState();
 
     /**
      * 退出成功弹框（实名状态为2）
      */
-    void onUserLoggedIn(Activity activity, UserInfo userInfo);
+    void showLogoutSuccess(Activity activity, UserInfo userInfo);
 }

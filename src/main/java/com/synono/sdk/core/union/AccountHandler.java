@@ -21,15 +21,15 @@ import java.util.Map;
 public class AccountHandler extends BaseAccountHandler {
     public boolean isVisitorLoginPending = false;
     /**
-     * Set by logout and showAccountCenter, and cleared by the next dismissLoadingDialog, so it affects
+     * Set by logout and logoutInSdk, and cleared by the next showAccountList, so it affects
      * only one list choice.
      */
     public boolean isLoggingOut = false;
 
-    private void dismissLoadingDialog() {
+    private void showAccountList() {
         // Type 2 (switch-account list) follows a logout, otherwise type 1 (login list). The
         // constants in UserInfoListCallback hold the same values.
-        int type = isLoggingOut ? 2 : 1;
+        int type = isLoggingOut ? UserInfoListCallback.UI_TYPE_ACCOUNT_LIST : UserInfoListCallback.UI_TYPE_FIRST_LOGIN;
         isLoggingOut = false;
         UserHelper.getInstance().getUserInfoList(new UserInfoListCallback(type));
     }
@@ -46,11 +46,11 @@ public class AccountHandler extends BaseAccountHandler {
             AccountApiManager.getInstance().getTempAccount(AccountApiManager.getInstance().addSignParams(params), new HttpResultObserver<Map<String, String>>() {
 
                 @Override
-                public void onSuccess(Map<String, String> object) {
-                    LogUtils.d(String.format("获取临时账号信息成功：%s", String.valueOf(object)));
-                    if (object != null && !object.isEmpty()) {
+                public void onSuccess(Map<String, String> result) {
+                    LogUtils.d(String.format("获取临时账号信息成功：%s", result));
+                    if (result != null && !result.isEmpty()) {
                         // Only a non-empty "user_id" creates a session. Any other reply clears it.
-                        String userId = object.get("user_id");
+                        String userId = result.get("user_id");
                         if (!TextUtils.isEmpty(userId)) {
                             UserIdHolder user = UserIdHolder.UserIdBuilder.create().setUserId(userId).build();
                             UserSession.getInstance().setSession(user);
@@ -69,11 +69,11 @@ public class AccountHandler extends BaseAccountHandler {
                 @Override
                 public void onFinish() {
                     dismissLoading();
-                    dismissLoadingDialog();
+                    showAccountList();
                 }
             });
         } else {
-            dismissLoadingDialog();
+            showAccountList();
         }
     }
 
@@ -99,14 +99,14 @@ public class AccountHandler extends BaseAccountHandler {
     }
 
     @Override
-    public void onUserLoggedIn(Activity activity, UserInfo backUserInfo){
-        super.onUserLoggedIn(activity, backUserInfo);
-        LogoutSuccessDialog.create(activity).setUserInfo(backUserInfo).show();
+    public void showLogoutSuccess(Activity activity, UserInfo userInfo){
+        super.showLogoutSuccess(activity, userInfo);
+        LogoutSuccessDialog.create(activity).setUserInfo(userInfo).show();
     }
 
     @Override
-    public void onInitComplete(){
-        super.onInitComplete();
+    public void resetAccountState(){
+        super.resetAccountState();
     }
 
     @Override
@@ -120,8 +120,8 @@ public class AccountHandler extends BaseAccountHandler {
      * @param userInfo userInfo
      */
     @Override
-    public void onUserInfoUpdated(UserInfo userInfo){
-        super.onUserInfoUpdated(userInfo);
+    public void showRealNameAuth(UserInfo userInfo){
+        super.showRealNameAuth(userInfo);
         LogUtils.d("实名认证");
         RealNameAuthDialog.getInstance().setUserInfo(userInfo).show();
     }
@@ -132,8 +132,8 @@ public class AccountHandler extends BaseAccountHandler {
      * @param userInfo userInfo
      */
     @Override
-    public void onUserInfoChanged(UserInfo userInfo){
-        super.onUserInfoChanged(userInfo);
+    public void showBindMobile(UserInfo userInfo){
+        super.showBindMobile(userInfo);
         LogUtils.d("绑定手机");
         BindMobileDialog.getInstance().setUserInfo(userInfo).show();
     }
@@ -142,8 +142,8 @@ public class AccountHandler extends BaseAccountHandler {
      * SDK内退出登录
      */
     @Override
-    public void showAccountCenter(Activity activity){
-        super.showAccountCenter(activity);
+    public void logoutInSdk(Activity activity){
+        super.logoutInSdk(activity);
         LogUtils.i("SDK内退出登录");
         isLoggingOut = true;
         try {

@@ -123,7 +123,7 @@ public class AutoLoginDialog extends BaseLoginDialog<LoginTransferPresenter>
 
     @Override
     public void initListener() {
-        bindingViewListener("jy_sdk_login_transfer_switchingBtn", this::onVisitorClick);
+        bindingViewListener("jy_sdk_login_transfer_switchingBtn", this::onSwitchAccountClick);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class AutoLoginDialog extends BaseLoginDialog<LoginTransferPresenter>
         // A null or empty list keeps the previous accounts. Otherwise the entries are copied and
         // the first one becomes the auto-login account.
         if (userInfoList != null) {
-            if (this.userInfoList != null && userInfoList != null && !userInfoList.isEmpty()) {
+            if (this.userInfoList != null && !userInfoList.isEmpty()) {
                 this.userInfoList.clear();
                 this.userInfoList.addAll(userInfoList);
                 this.userInfo = userInfoList.get(0);
@@ -198,7 +198,7 @@ public class AutoLoginDialog extends BaseLoginDialog<LoginTransferPresenter>
     /**
      * 切换账号按钮点击
      */
-    private void onVisitorClick(View v) {
+    private void onSwitchAccountClick(View v) {
         // The button stays disabled until logout fails or the dialog goes away, which stops
         // repeated clicks.
         setViewEnabled("jy_sdk_login_transfer_switchingBtn", false);

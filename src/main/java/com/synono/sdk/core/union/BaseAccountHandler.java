@@ -31,7 +31,7 @@ public abstract class BaseAccountHandler implements AccountCallback {
     }
 
     @Override
-    public void showAccountCenter(Activity activity) {
+    public void logoutInSdk(Activity activity) {
 
     }
 
@@ -41,22 +41,22 @@ public abstract class BaseAccountHandler implements AccountCallback {
     }
 
     @Override
-    public void onInitComplete() {
+    public void resetAccountState() {
         UnionCallbackManager.getInstance().resetState();
     }
 
     @Override
-    public void onUserInfoUpdated(UserInfo userInfo) {
+    public void showRealNameAuth(UserInfo userInfo) {
 
     }
 
     @Override
-    public void onUserLoggedIn(Activity activity, UserInfo userInfo) {
+    public void showLogoutSuccess(Activity activity, UserInfo userInfo) {
 
     }
 
     @Override
-    public void onUserInfoChanged(UserInfo userInfo) {
+    public void showBindMobile(UserInfo userInfo) {
 
     }
 
@@ -103,7 +103,7 @@ public abstract class BaseAccountHandler implements AccountCallback {
         // next showLoading build a dialog for the then-current activity.
         if (loadingDialog != null) {
             loadingDialog.removeOnBackPressedListener();
-            loadingDialog.removeDiaog();
+            loadingDialog.removeDialog();
             loadingDialog = null;
         }
     }

@@ -199,11 +199,11 @@ public abstract class BaseLoginDialog<T extends BaseContract.BasePresenter> exte
     }
 
     @Override
-    public void onWindowFocusChanged(boolean focusOpen) {
-        super.onWindowFocusChanged(focusOpen);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // Third-party login leaves this window. When focus returns and no result callback has
         // cleared mLoadingPending yet, the loading is hidden here so it does not stay on screen.
-        if (focusOpen) {
+        if (hasFocus) {
             // 登录完成后关闭loading\仍然处于loading状态
             if (mLoadingPending) {
                 mLoadingPending = false;
@@ -356,8 +356,7 @@ public abstract class BaseLoginDialog<T extends BaseContract.BasePresenter> exte
      * 游客登录按钮点击
      */
     private void onVisitorClick(View view) {
-        boolean isAgree = checkProtocolAgreed(this::doVisitorLogin);
-        if (!isAgree) {
+        if (!checkProtocolAgreed(this::doVisitorLogin)) {
             return;
         }
         showLoading();
@@ -382,8 +381,7 @@ public abstract class BaseLoginDialog<T extends BaseContract.BasePresenter> exte
      * 微信登录按钮点击
      */
     private void onWechatLoginClick(View view) {
-        boolean agreed = checkProtocolAgreed(this::onWechatLoginConfirmed);
-        if (!agreed) {
+        if (!checkProtocolAgreed(this::onWechatLoginConfirmed)) {
             return;
         }
         showLoading();
@@ -408,8 +406,7 @@ public abstract class BaseLoginDialog<T extends BaseContract.BasePresenter> exte
      * QQ登录按钮点击
      */
     private void onQqLoginClick(View view) {
-        boolean agreed = checkProtocolAgreed(this::onQqLoginConfirmed);
-        if (!agreed) {
+        if (!checkProtocolAgreed(this::onQqLoginConfirmed)) {
             return;
         }
         showLoading();
@@ -450,7 +447,7 @@ public abstract class BaseLoginDialog<T extends BaseContract.BasePresenter> exte
                     .setMsg(ResourcesUtils.getStringFromResources(getBaseContext(), "jy_sdk_protocol_and_privacy_confirm_msg"))
                     .setCancelText(ResourcesUtils.getStringFromResources(getBaseContext(), "jy_sdk_protocol_and_privacy_confirm_disagree"))
                     .setConfirmText(ResourcesUtils.getStringFromResources(getBaseContext(), "jy_sdk_protocol_and_privacy_confirm_agree"))
-                    .setCancelCilck(new View.OnClickListener() {
+                    .setCancelClick(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             LogUtils.e("不同意《用户协议》和《隐私政策》");

@@ -49,9 +49,7 @@ public class BasePresenter<T extends BaseContract.BaseView> implements BaseContr
 
     @Override
     public void detachView() {
-        if (view != null){
-            this.view = null;
-        }
+        this.view = null;
     }
 
     @Override

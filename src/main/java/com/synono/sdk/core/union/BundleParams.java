@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import java.io.Serializable;
 import java.util.HashMap;
-import java.util.Set;
 
 /**
  * Serializable snapshot of a Bundle's string values. Values that are not strings are stored as
@@ -16,8 +15,7 @@ public class BundleParams implements Serializable {
 
     public BundleParams(Bundle bundle) {
         if (bundle != null) {
-            Set<String> keys = bundle.keySet();
-            for (String k: keys) {
+            for (String k: bundle.keySet()) {
                 params.put(k, bundle.getString(k));
             }
         }

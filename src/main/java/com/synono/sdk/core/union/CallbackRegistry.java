@@ -45,11 +45,11 @@ public class CallbackRegistry {
 
         try {
             // If storing fails the error is printed and the id is still returned.
-            this.entries.put(id + "", entry);
+            this.entries.put(String.valueOf(id), entry);
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return id + "";
+        return String.valueOf(id);
     }
 
     public String randomToken() {
@@ -57,11 +57,11 @@ public class CallbackRegistry {
         // Math.random is in [0,1), so the length runs from 3 to 23. For example, 0.5 gives
         // ceil(13) = 13 characters.
         int len = (int) Math.ceil(3 + 20 * Math.random());
-        char[] tmp = charset.toCharArray();
-        int size = tmp.length;
+        char[] chars = charset.toCharArray();
+        int size = chars.length;
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < len; i++) {
-            sb.append(tmp[(int) (Math.random() * size)]);
+            sb.append(chars[(int) (Math.random() * size)]);
         }
         return sb.toString();
     }

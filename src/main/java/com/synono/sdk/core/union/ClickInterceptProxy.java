@@ -15,9 +15,8 @@ public class ClickInterceptProxy extends HookedClickListenerProxy {
     @Override
     public boolean onClickCall(View v) {
         //是否同意用户协议
-        BaseLoginDialog loginDialog = this.mLoginDialog;
         // With no dialog the agreement check is skipped and true is returned. Otherwise the
         // dialog's check decides, called with a null listener.
-        return loginDialog == null || loginDialog.checkProtocolAgreed((View.OnClickListener) null);
+        return mLoginDialog == null || mLoginDialog.checkProtocolAgreed(null);
     }
 }

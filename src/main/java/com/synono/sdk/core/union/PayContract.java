@@ -19,18 +19,18 @@ public interface PayContract {
     }
 
     /**
-     * pay creates an order and launches Alipay; payDirect does the same through WeChat.
+     * payAlipay creates an order and launches Alipay; payWeChat does the same through WeChat.
      */
     interface PayContractPresenter extends BaseContract.BasePresenter<PayContractView> {
 
         /**
          * 创建订单并拉起支付宝支付
          */
-        void pay(Context context, PayOrderData orderData);
+        void payAlipay(Context context, PayOrderData orderData);
 
         /**
          * 创建订单并拉起微信支付
          */
-        void payDirect(Context context, PayOrderData orderData);
+        void payWeChat(Context context, PayOrderData orderData);
     }
 }

@@ -9,9 +9,9 @@ import com.synono.sdk.openapi.base.open.listener.PayListener;
  * Payment operations that UnionFacade forwards unchanged to its PayHandler.
  */
 public interface PayDelegate {
-    void startPay(Activity activity, PayOrderData payOrderData, PayListener payListener);
+    void payByMiniProgram(Activity activity, PayOrderData payOrderData, PayListener payListener);
 
-    void retryPay(Activity activity, PayOrderData payOrderData, PayListener payListener);
+    void payByWeb(Activity activity, PayOrderData payOrderData, PayListener payListener);
 
     void pay(Activity activity, PayOrderData payOrderData, PayListener payListener);
 }

@@ -26,8 +26,8 @@ public class PayHandler extends PayParamBuilder {
     }
 
     @Override
-    public void startPay(Activity activity, PayOrderData payOrderData, PayListener listener) {
-        super.startPay(activity, payOrderData, listener);
+    public void payByMiniProgram(Activity activity, PayOrderData payOrderData, PayListener listener) {
+        super.payByMiniProgram(activity, payOrderData, listener);
         final PayInfo payInfo = createPayInfo(payOrderData);
         final PayListener payCallback = UnionCallbackManager.getInstance().getPayCallback();
         SocialSdkManager.getInstance().openMiniProgram(activity, PAY_MINI_PROGRAM_ID,
@@ -50,8 +50,8 @@ public class PayHandler extends PayParamBuilder {
     }
 
     @Override
-    public void retryPay(Activity activity, PayOrderData payOrderData, PayListener listener) {
-        super.retryPay(activity, payOrderData, listener);
+    public void payByWeb(Activity activity, PayOrderData payOrderData, PayListener listener) {
+        super.payByWeb(activity, payOrderData, listener);
         final PayInfo payInfo = createPayInfo(payOrderData);
         WebViewDialog dialog = WebViewDialog.Builder.create(activity)
                 .setTitle(ResourcesUtils.getStringFromResources(activity, "jy_sdk_web_pay_title"))

@@ -29,14 +29,14 @@ public abstract class PayParamBuilder implements PayDelegate {
      * Each entry point here only stores the listener in UnionCallbackManager and sends no request.
      */
     @Override
-    public void startPay(Activity activity, PayOrderData payOrderData,
+    public void payByMiniProgram(Activity activity, PayOrderData payOrderData,
             PayListener listener) {
         UnionCallbackManager.getInstance()
             .setPayListener(listener);
     }
 
     @Override
-    public void retryPay(Activity activity, PayOrderData payOrderData,
+    public void payByWeb(Activity activity, PayOrderData payOrderData,
             PayListener listener) {
         UnionCallbackManager.getInstance()
             .setPayListener(listener);
@@ -95,7 +95,7 @@ public abstract class PayParamBuilder implements PayDelegate {
         }
 
         String orderId = payOrderData.getOrderId();
-        String notify_url = payOrderData.getNotify_url();
+        String notifyUrl = payOrderData.getNotify_url();
 
         String sysName = "android";
         String osVer = Build.VERSION.RELEASE;
@@ -103,9 +103,9 @@ public abstract class PayParamBuilder implements PayDelegate {
         String model = Build.MODEL;
         String resolution = DeviceInfoUtils.getDisplayResolution(activity);
         String carrierName = DeviceInfoUtils.getNetworkOperatorName(activity);
-        String[] netWorkArr = DeviceInfoUtils.getNetworkAccessMode(activity);
+        String[] networkAccessMode = DeviceInfoUtils.getNetworkAccessMode(activity);
         // Only the first element of the network access result is used. A null array gives "".
-        String netWorkName = netWorkArr != null ? netWorkArr[0] : "";
+        String networkAccess = networkAccessMode != null ? networkAccessMode[0] : "";
         String mac = DeviceInfoUtils.getMacAddress();
         String packageName = activity.getPackageName();
         String versionName = AppUtils.getVersionName(activity);
@@ -114,11 +114,11 @@ public abstract class PayParamBuilder implements PayDelegate {
         String uuid = JYSDK.getInstance().getUUID(activity);
         String channelCode = JYSDK.getInstance().getChannel(activity);
         String traceId = BISysHelper.getInstance().getTraceId();
-        String pId = SDKConfigHelper.getInstance().getSDKConfigValue("pid");
+        String pid = SDKConfigHelper.getInstance().getSDKConfigValue("pid");
         // Both stored values fall back to 0 when they were never recorded.
         int activateCount = SPUtils.getInstance(activity).getInt("jy_sdk_bi_active_num",
             0); // 历史激活次数
-        long activeCreate = SPUtils.getInstance(activity).getLong("jy_sdk_bi_active_create_time",
+        long activateCreateTime = SPUtils.getInstance(activity).getLong("jy_sdk_bi_active_create_time",
             0); // 首次激活时间
 
         // 构建 args
@@ -140,7 +140,7 @@ public abstract class PayParamBuilder implements PayDelegate {
 
         params.put("productName", payOrderData.getProductName());
         params.put("extra", payOrderData.getExtra());
-        params.put("notify_url", notify_url);
+        params.put("notify_url", notifyUrl);
         params.put("package_name", packageName);
         // 设备及扩展信息
         params.put("system", sysName);
@@ -149,7 +149,7 @@ public abstract class PayParamBuilder implements PayDelegate {
         params.put("model", model);
         params.put("screen", resolution);
         params.put("net_carrier", carrierName);
-        params.put("net_access", netWorkName);
+        params.put("net_access", networkAccess);
         params.put("mac", mac);
         // Putting package_name again replaces its value but keeps its first position in the
         // LinkedHashMap.
@@ -160,14 +160,14 @@ public abstract class PayParamBuilder implements PayDelegate {
         params.put("uuid", uuid);
         params.put("channel", channelCode);
         params.put("track_id", traceId);
-        params.put("pid", pId);
+        params.put("pid", pid);
         // activate_times and login_times both take activateCount. create_time, reg_time and
-        // uuid_create_time all take activeCreate.
+        // uuid_create_time all take activateCreateTime.
         params.put("activate_times", String.valueOf(activateCount));
-        params.put("create_time", String.valueOf(activeCreate));
+        params.put("create_time", String.valueOf(activateCreateTime));
         params.put("login_times", String.valueOf(activateCount));
-        params.put("reg_time", String.valueOf(activeCreate));
-        params.put("uuid_create_time", String.valueOf(activeCreate));
+        params.put("reg_time", String.valueOf(activateCreateTime));
+        params.put("uuid_create_time", String.valueOf(activateCreateTime));
         // Falls back to "0" when there is no BI app info. The cast throws ClassCastException if
         // utag holds a non-String value.
         params.put("utag", BISysHelper.getInstance().getBIAppInfo() != null ? (String) BISysHelper

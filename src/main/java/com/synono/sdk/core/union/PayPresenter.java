@@ -19,7 +19,7 @@ public class PayPresenter extends BasePresenter<PayContractView> implements PayC
      * included.
      */
     @Override
-    public void pay(Context context, PayOrderData payOrderData) {
+    public void payAlipay(Context context, PayOrderData payOrderData) {
         if (view != null) {
             view.showLoading();
         }
@@ -29,11 +29,11 @@ public class PayPresenter extends BasePresenter<PayContractView> implements PayC
     }
 
     @Override
-    public void payDirect(Context context, PayOrderData payOrderData) {
+    public void payWeChat(Context context, PayOrderData payOrderData) {
         if (view != null) {
             view.showLoading();
         }
-        // Same flow as pay, but through the WeChat route.
+        // Same flow as payAlipay, but through the WeChat route.
         SocialSdkManager.getInstance().payWeChat(context, payOrderData, new PayCallbackListener());
     }
 

@@ -76,10 +76,10 @@ public class PaySelectDialog extends BaseDialog<PayPresenter> implements PayCont
             // row, so "1,2" shows both and "2" hides WeChat. Unknown codes are ignored. With no
             // app info or an empty list, both rows keep their layout visibility.
             if (!isEmpty(payPlatform)) {
-                String[] splitArr = payPlatform.split(",");
+                String[] payTypes = payPlatform.split(",");
                 boolean isWechatPay = false;
                 boolean isAlipay = false;
-                for (String type : splitArr) {
+                for (String type : payTypes) {
                     if ("1".equals(type)) {
                         isWechatPay = true;
                     }
@@ -192,8 +192,8 @@ public class PaySelectDialog extends BaseDialog<PayPresenter> implements PayCont
 
     private void payWithWechat(View view) {
         // The order goes to the presenter before payInfo gets pay type 1. Any callback raised
-        // synchronously inside payDirect therefore still sees the earlier payInfo.
-        mPresenter.payDirect(BaseDialog.getBaseContext(), payOrderData);
+        // synchronously inside payWeChat therefore still sees the earlier payInfo.
+        mPresenter.payWeChat(BaseDialog.getBaseContext(), payOrderData);
         if (payOrderData != null) {
             payInfo = PayInfo.Builder.create()
                     .setPayType(1)
@@ -208,8 +208,8 @@ public class PaySelectDialog extends BaseDialog<PayPresenter> implements PayCont
     }
 
     private void payWithAlipay(View view) {
-        // Same as the WeChat path, but it calls pay() and sets pay type 2.
-        mPresenter.pay(BaseDialog.getBaseContext(), payOrderData);
+        // Same as the WeChat path, but it calls payAlipay() and sets pay type 2.
+        mPresenter.payAlipay(BaseDialog.getBaseContext(), payOrderData);
         if (payOrderData != null) {
             payInfo = PayInfo.Builder.create()
                     .setPayType(2)
@@ -243,7 +243,7 @@ public class PaySelectDialog extends BaseDialog<PayPresenter> implements PayCont
      * choosing to continue leaves this dialog open.
      */
     private void showCancelConfirm(View view) {
-        PayTipDialog payTipDialog = PayTipDialog.getInstance().addPayTipSelectListener(new PayTipDialog.PayTipSelectListener() {
+        PayTipDialog.getInstance().addPayTipSelectListener(new PayTipDialog.PayTipSelectListener() {
             @Override
             public void onContinuePay() {
 
@@ -257,8 +257,7 @@ public class PaySelectDialog extends BaseDialog<PayPresenter> implements PayCont
                 }
                 PaySelectDialog.this.dismiss();
             }
-        });
-        payTipDialog.show();
+        }).show();
     }
 
     @Override

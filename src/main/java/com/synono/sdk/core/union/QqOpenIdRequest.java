@@ -25,9 +25,8 @@ public class QqOpenIdRequest extends BaseOauthRequest {
         // Adds unionid=1 to the base OAuth parameters.
         Bundle parameters = this.composeBaseParams();
         parameters.putString("unionid", "1");
-        BaseOauthRequest.OauthCallbackWrapper callback = new BaseOauthRequest.OauthCallbackWrapper(handle);
         // Asynchronous GET signed via AppSignProvider.get(). The result reaches handle through the
         // wrapper.
-        HttpClient.requestAsync(this.oauthConfig, AppSignProvider.get(), OPEN_ID_URL, parameters, "GET", callback);
+        HttpClient.requestAsync(this.oauthConfig, AppSignProvider.get(), OPEN_ID_URL, parameters, "GET", new BaseOauthRequest.OauthCallbackWrapper(handle));
     }
 }

@@ -154,7 +154,7 @@ public class RecordLoginDialog extends BaseLoginDialog<LoginTransferPresenter> i
     @Override
     public void onBackPressedClick() {
         if (null != mPresenter) {
-            ((LoginTransferPresenter) mPresenter).cancelLogin();
+            mPresenter.cancelLogin();
         }
     }
 
@@ -169,7 +169,7 @@ public class RecordLoginDialog extends BaseLoginDialog<LoginTransferPresenter> i
         selectAccount(accountIds.get(selectedIndex));
         setViewEnabled("jy_sdk_login_by_records_loginnowBtn", false);
         if (null != mPresenter && null != currentUser) {
-            ((LoginTransferPresenter) mPresenter).login(currentUser);
+            mPresenter.login(currentUser);
         }
     }
 

@@ -120,8 +120,7 @@ public class SaveAccountPictureDialog extends XBaseDialog {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                int color = mContext.getResources().getColor(ResourcesUtils.getColorId(mContext, "jy_sdk_color_da8000"));
-                ds.setColor(color);
+                ds.setColor(mContext.getResources().getColor(ResourcesUtils.getColorId(mContext, "jy_sdk_color_da8000")));
                 ds.setUnderlineText(false);
             }
 
@@ -151,8 +150,7 @@ public class SaveAccountPictureDialog extends XBaseDialog {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                int color = mContext.getResources().getColor(ResourcesUtils.getColorId(mContext, "jy_sdk_color_da8000"));
-                ds.setColor(color);
+                ds.setColor(mContext.getResources().getColor(ResourcesUtils.getColorId(mContext, "jy_sdk_color_da8000")));
                 ds.setUnderlineText(false);
             }
 
@@ -237,11 +235,11 @@ public class SaveAccountPictureDialog extends XBaseDialog {
             if (!TextUtils.isEmpty(childPath)) {
                 saveDir += File.separator + childPath;
             }
-            File boxFile = new File(saveDir);
-            if (!boxFile.exists()) {
+            File directoryFile = new File(saveDir);
+            if (!directoryFile.exists()) {
                 // The result of mkdirs is not checked; a failure shows up when the stream is
                 // opened.
-                boxFile.mkdirs();
+                directoryFile.mkdirs();
             }
             File file = new File(saveDir, fileName);
             if (!file.exists()) {
@@ -276,8 +274,7 @@ public class SaveAccountPictureDialog extends XBaseDialog {
      */
     private void scanMediaFile(Context context, File file) {
         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri contentUri = Uri.fromFile(file);
-        scanIntent.setData(contentUri);
+        scanIntent.setData(Uri.fromFile(file));
         context.sendBroadcast(scanIntent);
     }
 
@@ -285,14 +282,14 @@ public class SaveAccountPictureDialog extends XBaseDialog {
      * 保存bitmap图片文件到系统相册
      *
      * @param context       上下文
-     * @param bmp           图片
+     * @param bitmap        图片
      * @param childPath     子包路径
      * @param displayName   图片名称
      * @param mimeType      文件类型
      * @param compressFormat 压缩格式
      * @return 保存成功时返回图片的路径和名称,失败则返回空字符串
      */
-    public String saveBitmapToGallery(Context context, Bitmap bmp, String childPath, String displayName, String mimeType, Bitmap.CompressFormat compressFormat) {
+    public String saveBitmapToGallery(Context context, Bitmap bitmap, String childPath, String displayName, String mimeType, Bitmap.CompressFormat compressFormat) {
         try {
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, displayName);
@@ -315,12 +312,12 @@ public class SaveAccountPictureDialog extends XBaseDialog {
             }
             // Below Q, the row points at this folder through DATA, so the folder is created before
             // the write.
-            File boxFile = new File(directory);
-            if (!boxFile.exists()) {
-                if (!boxFile.getParentFile().exists()) {
-                    boxFile.getParentFile().mkdirs();
+            File directoryFile = new File(directory);
+            if (!directoryFile.exists()) {
+                if (!directoryFile.getParentFile().exists()) {
+                    directoryFile.getParentFile().mkdirs();
                 }
-                boxFile.mkdirs();
+                directoryFile.mkdirs();
             }
             ContentResolver contentResolver = context.getContentResolver();
             Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -328,7 +325,7 @@ public class SaveAccountPictureDialog extends XBaseDialog {
                 OutputStream outputStream = null;
                 try {
                     outputStream = contentResolver.openOutputStream(uri);
-                    bmp.compress(compressFormat, 100, outputStream);
+                    bitmap.compress(compressFormat, 100, outputStream);
                     outputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -360,7 +357,7 @@ public class SaveAccountPictureDialog extends XBaseDialog {
                 .setMsg(dialogMsg)
                 .setCancelText(dialogCancel)
                 .setConfirmText(dialogConfirm)
-                .setCancelCilck(view -> {
+                .setCancelClick(view -> {
                 })
                 .setConfirmClick(this::requestStoragePermissionAndSave).build();
         confirmDialog.setOnDismissListener(this::onConfirmDismiss);

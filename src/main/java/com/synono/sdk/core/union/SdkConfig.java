@@ -12,7 +12,7 @@ public class SdkConfig {
         if(context == null){
             return 100;
         }
-        int count = ConfigProvider.get(AppSignProvider.getContext(),appId).getInt("Common_BusinessReportFrequency");
+        int count = ConfigProvider.get(context,appId).getInt("Common_BusinessReportFrequency");
         return count == 0 ? 100 : count;
     }
     /**

@@ -1,6 +1,7 @@
 package com.synono.sdk.core.union;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -29,13 +30,12 @@ public class SlideMenuManager {
         if (slideView == null) {
             int screenWidth  = ScreenUtils.getHasVirtualWidth(activity);
             //屏幕方向（2：横屏）
-            int menuWidth = (activity.getResources().getConfiguration().orientation == 2) ? (screenWidth * 2 / 3) : (screenWidth * 5 / 6);
+            int menuWidth = (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) ? (screenWidth * 2 / 3) : (screenWidth * 5 / 6);
             // Auto sizing at 360 is on only while the menu is inflated and built, then switched
             // off again.
             AutoScreenSizeUtils.getInstance().startAutoSize(activity, 360);
             View menuView = LayoutInflater.from(activity).inflate(ResourcesUtils.getLayoutId(activity, "jy_sdk_slide_menu_layout"), null);
-            XSlideView.Builder builder = null;
-            slideView = builder.create(activity, XSlideView.Side.LEFT)
+            slideView = XSlideView.Builder.create(activity, XSlideView.Side.LEFT)
                     .withMenuView(menuView)
                     .withMenuWidth(menuWidth)
                     .withListener(slideListener)
@@ -52,10 +52,7 @@ public class SlideMenuManager {
     }
 
     public boolean isSlideMenuOpened(){
-        if (slideView != null) {
-            return slideView.isOpen();
-        }
-        return false;
+        return slideView != null && slideView.isOpen();
     }
 
     private void createSlideMenuOnUi(Activity activity, XSlideView.SlideListener slideListener){

@@ -42,19 +42,19 @@ public class SocialSdkManager {
                 .setType(121)
                 .execute(new SdkResultCallback() {
                     @Override
-                    public void onLoginSuccess(WeChatUserInfo resp) {
-                        LogUtils.d("微信登录成功：" + resp.rawResponse);
+                    public void onLoginSuccess(WeChatUserInfo userInfo) {
+                        LogUtils.d("微信登录成功：" + userInfo.rawResponse);
                         // These key names are what SocialLoginListener consumers read; renaming one
                         // makes Bundle.getString return null for that key on their side.
                         Bundle bundle = new Bundle();
-                        bundle.putString("openid", resp.openId);
-                        bundle.putString("unionid", resp.unionId);
-                        bundle.putString("nickname", resp.nickname);
-                        bundle.putString("sex", resp.sex);
-                        bundle.putString("country", resp.country);
-                        bundle.putString("province", resp.province);
-                        bundle.putString("city", resp.city);
-                        bundle.putString("headimgurl", resp.headImgUrl);
+                        bundle.putString("openid", userInfo.openId);
+                        bundle.putString("unionid", userInfo.unionId);
+                        bundle.putString("nickname", userInfo.nickname);
+                        bundle.putString("sex", userInfo.sex);
+                        bundle.putString("country", userInfo.country);
+                        bundle.putString("province", userInfo.province);
+                        bundle.putString("city", userInfo.city);
+                        bundle.putString("headimgurl", userInfo.headImgUrl);
                         if (listener != null) {
                             listener.onSuccess(bundle);
                         }
@@ -82,17 +82,17 @@ public class SocialSdkManager {
                 .setType(121)
                 .execute(new SdkResultCallback() {
                     @Override
-                    public void onLoginSuccess(WeChatUserInfo resp) {
-                        LogUtils.d("QQ登录成功：" + resp.rawResponse);
+                    public void onLoginSuccess(WeChatUserInfo userInfo) {
+                        LogUtils.d("QQ登录成功：" + userInfo.rawResponse);
                         Bundle bundle = new Bundle();
-                        bundle.putString("openid", resp.openId);
-                        bundle.putString("unionid", resp.unionId);
-                        bundle.putString("nickname", resp.nickname);
-                        bundle.putString("sex", resp.sex);
-                        bundle.putString("country", resp.country);
-                        bundle.putString("province", resp.province);
-                        bundle.putString("city", resp.city);
-                        bundle.putString("headimgurl", resp.headImgUrl);
+                        bundle.putString("openid", userInfo.openId);
+                        bundle.putString("unionid", userInfo.unionId);
+                        bundle.putString("nickname", userInfo.nickname);
+                        bundle.putString("sex", userInfo.sex);
+                        bundle.putString("country", userInfo.country);
+                        bundle.putString("province", userInfo.province);
+                        bundle.putString("city", userInfo.city);
+                        bundle.putString("headimgurl", userInfo.headImgUrl);
                         if (listener != null) {
                             listener.onSuccess(bundle);
                         }
@@ -143,25 +143,25 @@ public class SocialSdkManager {
                 LogUtils.d("【微信】创建支付订单成功：" + jsonResult);
                 // The reply holds a second JSON string under "data", so it is parsed twice. For
                 // example, {"data":"{\"prepayid\":\"wx1\"}"} gives prepayid "wx1".
-                Map<String, String> keyMap = JsonUtils.getKeyMap(jsonResult);
-                String data = keyMap.get("data");
-                Map<String, String> keyMap1 = JsonUtils.getKeyMap(data);
+                Map<String, String> resultMap = JsonUtils.getKeyMap(jsonResult);
+                String data = resultMap.get("data");
+                Map<String, String> dataMap = JsonUtils.getKeyMap(data);
                 // Map.get gives null for an absent field, and such nulls are copied into
                 // WxPayParams without a check.
-                String partnerid = keyMap1.get("partnerid");
-                String prepayid = keyMap1.get("prepayid");
-                String noncestr = keyMap1.get("noncestr");
-                String timestamp = keyMap1.get("timestamp");
-                String sign = keyMap1.get("sign");
+                String partnerId = dataMap.get("partnerid");
+                String prepayId = dataMap.get("prepayid");
+                String nonceStr = dataMap.get("noncestr");
+                String timestamp = dataMap.get("timestamp");
+                String sign = dataMap.get("sign");
                 // The JSON key is "package", which is a reserved word in Java and cannot name a
-                // variable, so it is held as packageInfo and set through setPackageValue.
-                String packageInfo = keyMap1.get("package");
+                // variable, so it is held as packageValue and set through setPackageValue.
+                String packageValue = dataMap.get("package");
                 WxPayParams payParams = new WxPayParams();
-                payParams.setPartnerId(partnerid);
-                payParams.setPrepayId(prepayid);
-                payParams.setNonceStr(noncestr);
+                payParams.setPartnerId(partnerId);
+                payParams.setPrepayId(prepayId);
+                payParams.setNonceStr(nonceStr);
                 payParams.setTimeStamp(timestamp);
-                payParams.setPackageValue(packageInfo);
+                payParams.setPackageValue(packageValue);
                 payParams.setSign(sign);
                 startWeChatPay(context, payInfo.getOrderId(), payInfo.getProductName(), payInfo.getPrice(), payInfo, payParams, payListener);
             }
@@ -170,7 +170,7 @@ public class SocialSdkManager {
             public void onFailure(int code, String msg) {
                 // Order creation failed, so WeChat is never launched and the listener gets this
                 // failure as its only outcome.
-                LogUtils.e("【微信】创建支付订单失败：" + "code：" + code + " | msg：" + msg);
+                LogUtils.e("【微信】创建支付订单失败：code：" + code + " | msg：" + msg);
                 if (null != payListener) {
                     payListener.onPayFailure(payInfo, code, msg);
                 }
@@ -295,12 +295,12 @@ public class SocialSdkManager {
             @Override
             public void onSuccess(String jsonResult) {
                 LogUtils.d("【支付宝】创建支付订单成功：" + jsonResult);
-                Map<String, String> keyMap = JsonUtils.getKeyMap(jsonResult);
-                String data = keyMap.get("data");
+                Map<String, String> resultMap = JsonUtils.getKeyMap(jsonResult);
+                String data = resultMap.get("data");
                 // Same two-level parse as the WeChat path. Only "orderInfo" is read from the inner
                 // object and passed on unchanged.
-                Map<String, String> keyMap1 = JsonUtils.getKeyMap(data);
-                String orderInfo = keyMap1.get("orderInfo");
+                Map<String, String> dataMap = JsonUtils.getKeyMap(data);
+                String orderInfo = dataMap.get("orderInfo");
                 AlipayPayParams payParams = new AlipayPayParams();
                 payParams.setOrderInfo(orderInfo);
                 startAlipayPay(context, payInfo.getOrderId(), payInfo.getProductName(), payInfo.getPrice(), payInfo, payParams, payListener);
@@ -308,7 +308,7 @@ public class SocialSdkManager {
 
             @Override
             public void onFailure(int code, String msg) {
-                LogUtils.e("【支付宝】创建支付订单失败：" + "code：" + code + " | msg：" + msg);
+                LogUtils.e("【支付宝】创建支付订单失败：code：" + code + " | msg：" + msg);
                 if (null != payListener) {
                     payListener.onPayFailure(payInfo, code, msg);
                 }
@@ -320,8 +320,8 @@ public class SocialSdkManager {
      * Same as shareQq except for setFlag(true); both use type 133 and report through the same
      * three callbacks.
      */
-    public void shareQqWithFlag(final Context context, final String title, final String summary, final String targetUrl,
-                                final String imageUrl, final String appName, final ShareListener shareListener) {
+    public void shareQqZone(final Context context, final String title, final String summary, final String targetUrl,
+                            final String imageUrl, final String appName, final ShareListener shareListener) {
         LogUtils.d("QQ分享");
         AuthInitBuilder.forQq(context)
                 .setType(133)

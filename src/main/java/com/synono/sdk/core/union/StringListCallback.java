@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public interface StringListCallback {
 
-    void onResultString(int code, String str);
+    void onResultString(int code, String result);
 
     void onResultList(int code, ArrayList<String> list);
 

@@ -124,26 +124,26 @@ public class UnionCallbackManager {
                         // Set before the early returns below, so the hand-off paths also count as
                         // logged in and syncFloatViewState will rebuild later.
                         loggedIn = true;
-                        Activity context = JYSDK.getInstance().getContextActivity();
+                        Activity activity = JYSDK.getInstance().getContextActivity();
                         //是否是首次启动app
-                        boolean isFirst = context != null ? SPUtils.getInstance(context).getBoolean("jy_sdk_app_is_first_launch", true) : false;
+                        boolean isFirst = activity != null && SPUtils.getInstance(activity).getBoolean("jy_sdk_app_is_first_launch", true);
 
                         //游客登录、没有手机号且不是第一次启动时交给UnionFacade处理
                         if (userInfo != null && userInfo.isVisitor() && TextUtils.isEmpty(userInfo.getMobile()) && !isFirst) {
-                            com.synono.sdk.core.union.UnionFacade.getInstance().onUserInfoChanged(userInfo);
+                            UnionFacade.getInstance().showBindMobile(userInfo);
                             return;
                         }
 
                         //修改为不是第一次启动
-                        SPUtils.getInstance(context).putBoolean("jy_sdk_app_is_first_launch", false);
+                        SPUtils.getInstance(activity).putBoolean("jy_sdk_app_is_first_launch", false);
 
                         //开启实名提交规则时，按实名认证状态处理
                         if (null != userInfo && AppInfoHelper.getInstance().getAppInfo().getRealnameSubmitRule() != 0) {
                             if (userInfo.getRealNameAuthStatus() == 0) {
-                                com.synono.sdk.core.union.UnionFacade.getInstance().onUserInfoUpdated(userInfo);
+                                UnionFacade.getInstance().showRealNameAuth(userInfo);
                                 return;
                             } else if (userInfo.getRealNameAuthStatus() == 2) {
-                                com.synono.sdk.core.union.UnionFacade.getInstance().onUserLoggedIn(JYSDK.getInstance().getContextActivity(), userInfo);
+                                UnionFacade.getInstance().showLogoutSuccess(JYSDK.getInstance().getContextActivity(), userInfo);
                                 return;
                             }
                         }
@@ -156,9 +156,9 @@ public class UnionCallbackManager {
                         } else if (null != sdkInnerListener) {
                             sdkInnerListener.onResult(2000, UserData.createUserData(userInfo), SDKGlobalListener.Error.Builder.create().build());
                         }
-                        // showFloatView runs before syncFloatViewState, which rebuilds only while
+                        // destroyFloatView runs before syncFloatViewState, which rebuilds only while
                         // loggedIn is true.
-                        showFloatView();
+                        destroyFloatView();
                         syncFloatViewState();
                         break;
                     case msgLoginFailure:
@@ -242,7 +242,7 @@ public class UnionCallbackManager {
                         } else if (null != sdkInnerListener) {
                             sdkInnerListener.onResult(2000, UserData.createUserData(userInfo), SDKGlobalListener.Error.Builder.create().build());
                         }
-                        showFloatView();
+                        destroyFloatView();
                         syncFloatViewState();
                         if (null != bindingListener) {
                             bindingListener.onBindingFinish(userInfo);
@@ -266,7 +266,7 @@ public class UnionCallbackManager {
                         } else if (null != sdkInnerListener) {
                             sdkInnerListener.onResult(2000, UserData.createUserData(userInfo), SDKGlobalListener.Error.Builder.create().build());
                         }
-                        showFloatView();
+                        destroyFloatView();
                         syncFloatViewState();
                         if (null != realNameAuthListener) {
                             realNameAuthListener.onRealNameAuthFinish(userInfo);
@@ -304,16 +304,16 @@ public class UnionCallbackManager {
      */
     public void resetState() {
         loggedIn = false;
-        showFloatView();
-        setFloatVisible(true);
+        destroyFloatView();
+        closeSlideMenu(true);
     }
 
-    public void showFloatView() {
+    public void destroyFloatView() {
         FloatViewManager.getInstance().destroyFloatView(JYSDK.getInstance().getContextActivity());
     }
 
-    public void setFloatVisible(boolean visible) {
-        SlideMenuManager.getInstance().closeSlideMenu(visible);
+    public void closeSlideMenu(boolean animation) {
+        SlideMenuManager.getInstance().closeSlideMenu(animation);
     }
 
     public void showSlideView(Activity activity, XSlideView.SlideListener slideListener) {

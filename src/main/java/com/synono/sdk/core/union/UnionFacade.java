@@ -32,13 +32,13 @@ public class UnionFacade implements AccountCallback, PayDelegate {
     }
 
     /**
-     * startPay, pay and retryPay go to payDelegate. Every other method goes to accountDelegate
-     * with its arguments unchanged.
+     * payByMiniProgram, pay and payByWeb go to payDelegate. Every other method goes to
+     * accountDelegate with its arguments unchanged.
      */
     @Override
-    public void startPay(Activity activity, PayOrderData payData, PayListener payListener) {
+    public void payByMiniProgram(Activity activity, PayOrderData payData, PayListener payListener) {
         if (null != payDelegate) {
-            payDelegate.startPay(activity, payData, payListener);
+            payDelegate.payByMiniProgram(activity, payData, payListener);
         }
     }
     @Override
@@ -70,37 +70,37 @@ public class UnionFacade implements AccountCallback, PayDelegate {
     }
 
     @Override
-    public void retryPay(Activity activity, PayOrderData payData, PayListener payListener) {
+    public void payByWeb(Activity activity, PayOrderData payData, PayListener payListener) {
         if (null != payDelegate) {
-            payDelegate.retryPay(activity, payData, payListener);
+            payDelegate.payByWeb(activity, payData, payListener);
         }
     }
 
     @Override
-    public void onUserInfoUpdated(UserInfo userInfo) {
+    public void showRealNameAuth(UserInfo userInfo) {
         if (null != accountDelegate) {
-            accountDelegate.onUserInfoUpdated(userInfo);
+            accountDelegate.showRealNameAuth(userInfo);
         }
     }
 
     @Override
-    public void showAccountCenter(Activity activity) {
+    public void logoutInSdk(Activity activity) {
         if (null != accountDelegate) {
-            accountDelegate.showAccountCenter(activity);
+            accountDelegate.logoutInSdk(activity);
         }
     }
 
     @Override
-    public void onInitComplete() {
+    public void resetAccountState() {
         if (null != accountDelegate) {
-            accountDelegate.onInitComplete();
+            accountDelegate.resetAccountState();
         }
     }
 
     @Override
-    public void onUserInfoChanged(UserInfo userInfo) {
+    public void showBindMobile(UserInfo userInfo) {
         if (null != accountDelegate) {
-            accountDelegate.onUserInfoChanged(userInfo);
+            accountDelegate.showBindMobile(userInfo);
         }
     }
 
@@ -112,9 +112,9 @@ public class UnionFacade implements AccountCallback, PayDelegate {
     }
 
     @Override
-    public void onUserLoggedIn(Activity activity, UserInfo userInfo) {
+    public void showLogoutSuccess(Activity activity, UserInfo userInfo) {
         if (null != accountDelegate) {
-            accountDelegate.onUserLoggedIn(activity, userInfo);
+            accountDelegate.showLogoutSuccess(activity, userInfo);
         }
     }
 }

@@ -5,9 +5,9 @@ package com.synono.sdk.core.union;
  */
 public class UserIdHolder {
 
-    public UserIdHolder.UserIdBuilder builder;
+    public UserIdBuilder builder;
 
-    public UserIdHolder(UserIdHolder.UserIdBuilder builder) {
+    public UserIdHolder(UserIdBuilder builder) {
         this.builder = builder;
     }
 
@@ -20,15 +20,15 @@ public class UserIdHolder {
         public UserIdBuilder() {
         }
 
-        public static UserIdHolder.UserIdBuilder create() {
-            return new UserIdHolder.UserIdBuilder();
+        public static UserIdBuilder create() {
+            return new UserIdBuilder();
         }
 
         public UserIdHolder build() {
             return new UserIdHolder(this);
         }
 
-        public UserIdHolder.UserIdBuilder setUserId(String userId) {
+        public UserIdBuilder setUserId(String userId) {
             this.userId = userId;
             return this;
         }

@@ -31,7 +31,7 @@ public class WxLoginTipDialog extends XBaseDialog implements View.OnClickListene
     public ImageView closeImageView;
 
     public final String todayShowTipsKey = "jy_sdk_the_way_about_wxlogin_today_has_show_tips";
-    public final String whetherShowTipsKey = "jy_sdk_the_way_about_wxlogin_whether_show_tips";
+    public final String neverShowTipsKey = "jy_sdk_the_way_about_wxlogin_whether_show_tips";
 
     //10秒自动关闭
     public final int dismissDelayMillis = 10 * 1000;
@@ -77,13 +77,12 @@ public class WxLoginTipDialog extends XBaseDialog implements View.OnClickListene
         // The dialog is shown before the checks and dismissed at once if suppressed, so callers
         // can always simply call show.
         super.show();
-        if (SPUtils.getInstance(getContext()).getBoolean(whetherShowTipsKey, false)) {
+        if (SPUtils.getInstance(getContext()).getBoolean(neverShowTipsKey, false)) {
             //勾选了不再显示
             dismiss();
             return;
         }
-        boolean hasToday = TimeUtils.isSameDay(SPUtils.getInstance(getContext()).getLong(todayShowTipsKey, 0));
-        if (hasToday) {
+        if (TimeUtils.isSameDay(SPUtils.getInstance(getContext()).getLong(todayShowTipsKey, 0))) {
             //今天已经提示了
             dismiss();
             return;
@@ -121,13 +120,13 @@ public class WxLoginTipDialog extends XBaseDialog implements View.OnClickListene
 
     private void initViews(Context context) {
         setContentView(ResourcesUtils.getLayoutId(context, "jy_sdk_about_wxlogin_tip_dialog_layout"));
-        noMoreTipsCheckBox = (CheckBox) findViewById(ResourcesUtils.getViewID(context, "jy_sdk_about_wxlogin_tip_dialog_Cb"));
-        checkTextView = (TextView) findViewById(ResourcesUtils.getViewID(context, "jy_sdk_about_wxlogin_tip_dialog_checkTv"));
-        closeImageView = (ImageView) findViewById(ResourcesUtils.getViewID(context, "jy_sdk_about_wxlogin_tip_dialog_closeIv"));
+        noMoreTipsCheckBox = findViewById(ResourcesUtils.getViewID(context, "jy_sdk_about_wxlogin_tip_dialog_Cb"));
+        checkTextView = findViewById(ResourcesUtils.getViewID(context, "jy_sdk_about_wxlogin_tip_dialog_checkTv"));
+        closeImageView = findViewById(ResourcesUtils.getViewID(context, "jy_sdk_about_wxlogin_tip_dialog_closeIv"));
 
         Window window = getWindow();
         window.setGravity(Gravity.TOP);
-        WindowManager.LayoutParams params = getWindow().getAttributes();
+        WindowManager.LayoutParams params = window.getAttributes();
         // Not focusable and not touch-modal: touches outside the tip reach the screen underneath,
         // and input focus stays with the activity.
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
@@ -154,12 +153,8 @@ public class WxLoginTipDialog extends XBaseDialog implements View.OnClickListene
      * The flag is written on every toggle, so unticking before closing brings the daily tip back.
      */
     private void saveNoTipsChecked(CompoundButton compoundButton, boolean isChecked) {
-        if (isChecked) {
-            //不再显示
-            SPUtils.getInstance(getContext()).putBoolean(whetherShowTipsKey, true);
-        } else {
-            SPUtils.getInstance(getContext()).putBoolean(whetherShowTipsKey, false);
-        }
+        //不再显示
+        SPUtils.getInstance(getContext()).putBoolean(neverShowTipsKey, isChecked);
     }
 
 }

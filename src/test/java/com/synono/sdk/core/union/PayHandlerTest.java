@@ -94,13 +94,13 @@ public class PayHandlerTest {
     @Test
     public void miniProgramAndWebPayOpenWithTheBuiltParams() throws Exception {
         AuthTestSupport.installWeChat();
-        UnionFacade.getInstance().startPay(world.activity, order, null);
+        UnionFacade.getInstance().payByMiniProgram(world.activity, order, null);
         ApiRequest mini = AuthInitBuilder.modules.get(AuthInitBuilder.modules.size() - 1).request;
         assertEquals(137, mini.type);
         assertTrue(mini.miniProgramPath, mini.miniProgramPath.startsWith("pages/pay/index?"));
         assertTrue(mini.miniProgramPath.contains("orderId=O100"));
 
-        UnionFacade.getInstance().retryPay(world.activity, order, null);
+        UnionFacade.getInstance().payByWeb(world.activity, order, null);
         WebViewDialog web = (WebViewDialog) ShadowDialog.getLatestDialog();
         String url = shadowOf(web.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://sdk-account.example/pay/index.html?"));

@@ -124,20 +124,19 @@ public class AccountRegisterFragment extends AcBaseFragment<LoginTransferPresent
         // Without a UserIdHolder nothing is filled in. An empty user id still gets a fresh
         // password.
         if (userIdHolder != null) {
-            if (userIdInput != null && userIdHolder != null && !isEmptyText(userIdHolder.getUserId())) {
+            if (userIdInput != null && !isEmptyText(userIdHolder.getUserId())) {
                 userIdInput.setEditTextString(userIdHolder.getUserId());
             }
             // 生成6位随机默认密码
             SecureRandom random = new SecureRandom();
-            StringBuilder str = new StringBuilder();
+            StringBuilder defaultPassword = new StringBuilder();
             // nextInt(36) returns 0 to 35, which is always a valid index. Six picks give 36^6 =
             // 2,176,782,336 possible passwords.
             for (int i = 0; i < 6; i++) {
-                int rand = random.nextInt(36);
-                str.append("0123456789abcdefghijklmnopqrstuvwxyz".charAt(rand));
+                defaultPassword.append("0123456789abcdefghijklmnopqrstuvwxyz".charAt(random.nextInt(36)));
             }
             if (passwordInput != null) {
-                passwordInput.setEditTextString(str.toString());
+                passwordInput.setEditTextString(defaultPassword.toString());
             }
         }
     }

@@ -139,7 +139,7 @@ public class BindingMobileFragment extends AcBaseFragment<AccountBindingPresente
     /** 点击菜单中的返回按钮 */
     private void onBackClick(View view) {
         // This listener is bound only when slideMenu is non-null.
-        slideMenu.showFragment("fragment_of_account_center");
+        slideMenu.showFragment(slideMenu.accountCenterTag);
     }
 
     /** 绑定确认按钮 */
@@ -229,7 +229,7 @@ public class BindingMobileFragment extends AcBaseFragment<AccountBindingPresente
         // Inside the menu, success returns to the account center without notifying the host. In
         // dialog mode the dialog is dismissed with the user info, then the host callback runs.
         if (slideMenu != null) {
-            slideMenu.showFragment("fragment_of_account_center");
+            slideMenu.showFragment(slideMenu.accountCenterTag);
         } else {
             BindMobileDialog.getInstance().setUserInfo(user).dismiss();
             BindingListener bindingCallback = UnionCallbackManager.getInstance().getBindingCallback();

@@ -43,7 +43,7 @@ public class BindingOthersFragment extends AcBaseFragment<AccountBindingPresente
     /**
      * 确认换绑弹窗
      */
-    public ConfirmDialog cd;
+    public ConfirmDialog confirmDialog;
 
     @Override
     public String initViewLayout() {
@@ -95,7 +95,7 @@ public class BindingOthersFragment extends AcBaseFragment<AccountBindingPresente
     }
 
     @Override
-    public void adapterViewToScreen(Activity context) {
+    public void adapterViewToScreen(Activity activity) {
     }
 
     @Override
@@ -179,7 +179,7 @@ public class BindingOthersFragment extends AcBaseFragment<AccountBindingPresente
     private void onBackClick(View v) {
         // No null check is needed: this listener is registered only when slideMenuFragment is
         // non-null.
-        slideMenuFragment.showFragment("fragment_of_account_center");
+        slideMenuFragment.showFragment(slideMenuFragment.accountCenterTag);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class BindingOthersFragment extends AcBaseFragment<AccountBindingPresente
         // Navigation back happens only inside the slide menu. The external callback is notified
         // either way.
         if (slideMenuFragment != null) {
-            slideMenuFragment.showFragment("fragment_of_account_center");
+            slideMenuFragment.showFragment(slideMenuFragment.accountCenterTag);
         }
         BindingListener bindingListener = UnionCallbackManager.getInstance().getBindingCallback();
         if (bindingListener != null) {
@@ -244,8 +244,8 @@ public class BindingOthersFragment extends AcBaseFragment<AccountBindingPresente
             // leave it closed. Clearing isLoginFlow stops onResume from hiding it again.
             hideLoading();
             isLoginFlow = false;
-            // The "openid" value is what goes into the accessToken argument of bindAccount.
-            String accessToken = bundle.getString("openid");
+            // The "openid" value is what goes into the openId argument of bindAccount.
+            String openId = bundle.getString("openid");
             String unionId = bundle.getString("unionid");
             String nickname = bundle.getString("nickname");
             String headimgurl = bundle.getString("headimgurl");
@@ -258,10 +258,10 @@ public class BindingOthersFragment extends AcBaseFragment<AccountBindingPresente
                 // skipped and binding starts directly.
                 if (!isEmptyText(unionId)) {
                     // loginType 2 picks the WeChat label, and any other value picks the QQ label.
-                    String type = ResourcesUtils.getStringFromResources(getBaseContext(), loginType == 2 ? "jy_sdk_wechat" : "jy_sdk_qq");
+                    String platformName = ResourcesUtils.getStringFromResources(getBaseContext(), loginType == 2 ? "jy_sdk_wechat" : "jy_sdk_qq");
                     // 判断当前登录的unionId是否是已经绑定的unionId
                     if (unionId.equals(wxUnionId) || unionId.equals(qqUnionId)) {
-                        ToastUtils.showToast(getBaseContext(), String.format(ResourcesUtils.getStringFromResources(getBaseContext(), "jy_sdk_account_has_binding"), type));
+                        ToastUtils.showToast(getBaseContext(), String.format(ResourcesUtils.getStringFromResources(getBaseContext(), "jy_sdk_account_has_binding"), platformName));
                         return;
                     }
                     // 判断微信是否已绑定其他unionId
@@ -274,30 +274,30 @@ public class BindingOthersFragment extends AcBaseFragment<AccountBindingPresente
                     if ((loginType == 2 && isWxUnionIdBound)
                             || (loginType == 3 && isQqUnionIdBound)) {
                         // 弹框确认是否进行换绑
-                        if (cd != null && cd.isShowing()) {
+                        if (confirmDialog != null && confirmDialog.isShowing()) {
                             return;
                         }
                         String tip = ResourcesUtils.getStringFromResources(getBaseContext(), "jy_sdk_exchange_binding_tip");
-                        String content = String.format(ResourcesUtils.getStringFromResources(getBaseContext(), "jy_sdk_exchange_binding_content"), type);
+                        String content = String.format(ResourcesUtils.getStringFromResources(getBaseContext(), "jy_sdk_exchange_binding_content"), platformName);
                         String cancelText = ResourcesUtils.getStringFromResources(getBaseContext(), "jy_sdk_exchange_binding_cancel");
                         String confirmText = ResourcesUtils.getStringFromResources(getBaseContext(), "jy_sdk_exchange_binding_confirm");
-                        cd = new ConfirmDialog.Builder(getContextActivity())
+                        confirmDialog = new ConfirmDialog.Builder(getContextActivity())
                                 .setTitle(tip)
                                 .setMsg(content)
                                 .setCancelText(cancelText)
                                 .setConfirmText(confirmText)
-                                .setCancelCilck((view) -> {
+                                .setCancelClick((view) -> {
                                     // Cancel only logs. Loading is already hidden, and no bind is
                                     // made.
-                                    LogUtils.i(String.format("取消换绑,当前换绑类型：%s", type));
+                                    LogUtils.i(String.format("取消换绑,当前换绑类型：%s", platformName));
                                 })
                                 .setConfirmClick((view) -> {
-                                    bindAfterConfirm(type, accessToken, unionId, nickname, headimgurl, view);
+                                    bindAfterConfirm(platformName, openId, unionId, nickname, headimgurl, view);
                                 })
                                 .build();
-                        // Clearing cd on dismiss lets the next login success open a fresh dialog.
-                        cd.setOnDismissListener(this::onDialogDismissed);
-                        cd.show();
+                        // Clearing confirmDialog on dismiss lets the next login success open a fresh dialog.
+                        confirmDialog.setOnDismissListener(this::onDialogDismissed);
+                        confirmDialog.show();
                         return;
                     }
                 }
@@ -305,7 +305,7 @@ public class BindingOthersFragment extends AcBaseFragment<AccountBindingPresente
             if (mPresenter != null) {
                 // 开始绑定
                 mPresenter.bindAccount(loginType == 3 ? 3 : 2, 0, null, null,
-                        accessToken, unionId, nickname, headimgurl);
+                        openId, unionId, nickname, headimgurl);
             }
         }
 
@@ -329,12 +329,12 @@ public class BindingOthersFragment extends AcBaseFragment<AccountBindingPresente
         /**
          * 确定换绑操作
          */
-        private void bindAfterConfirm(String type, String accessToken, String unionId, String nickname, String headimgurl, View view) {
-            LogUtils.d(String.format("确定换绑,当前换绑类型：%s", type));
+        private void bindAfterConfirm(String platformName, String openId, String unionId, String nickname, String headimgurl, View view) {
+            LogUtils.d(String.format("确定换绑,当前换绑类型：%s", platformName));
             if (mPresenter != null) {
                 // 开始绑定
                 mPresenter.bindAccount(loginType == 3 ? 3 : 2, 0, null, null,
-                        accessToken, unionId, nickname, headimgurl);
+                        openId, unionId, nickname, headimgurl);
             }
         }
 
@@ -344,7 +344,7 @@ public class BindingOthersFragment extends AcBaseFragment<AccountBindingPresente
          * @param dialog 被消失的弹窗对象
          */
         private void onDialogDismissed(DialogInterface dialog) {
-            cd = null;
+            confirmDialog = null;
         }
 
     }

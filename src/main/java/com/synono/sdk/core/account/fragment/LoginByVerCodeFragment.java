@@ -52,10 +52,9 @@ public class LoginByVerCodeFragment extends AcBaseFragment<LoginTransferPresente
         }
 
         // 拦截登录按钮点击
-        View view = bindingView("jy_sdk_login_by_vercode_fragment_loginBtn");
         // Hooked after bindingViewListener, so the login button already has its click handler when
         // ClickInterceptProxy with the shared AccountErrorDialog is applied.
-        HookHelper.hookOnClickListener(view, new ClickInterceptProxy(AccountErrorDialog.getInstance()));
+        HookHelper.hookOnClickListener(bindingView("jy_sdk_login_by_vercode_fragment_loginBtn"), new ClickInterceptProxy(AccountErrorDialog.getInstance()));
     }
 
     @Override

@@ -72,10 +72,9 @@ public class LoginFragment extends AcBaseFragment<LoginTransferPresenter> implem
             passwordInputView.setRightTvOnClickListener(view -> openForgetPassword(view));
         }
         // 拦截登录按钮点击
-        View view = bindingView("jy_sdk_login_fragment_loginBtn");
         // Hooked after bindingViewListener, so the button already has its click handler when the
         // proxy is applied.
-        HookHelper.hookOnClickListener(view, new ClickInterceptProxy(AccountErrorDialog.getInstance()));
+        HookHelper.hookOnClickListener(bindingView("jy_sdk_login_fragment_loginBtn"), new ClickInterceptProxy(AccountErrorDialog.getInstance()));
     }
 
     @Override
@@ -176,11 +175,11 @@ public class LoginFragment extends AcBaseFragment<LoginTransferPresenter> implem
             return;
         }
         // Type 4 is the default and is kept whenever the text is not a valid mobile number.
-        int openID_type = 4;
+        int loginType = 4;
 
         // 检测登录方式
         if (isValidMobile(account)) {
-            openID_type = 5;
+            loginType = 5;
             LogUtils.d("当前登录类型：手机号码");
         } else {
             LogUtils.d("当前登录类型：平台账号");
@@ -193,15 +192,15 @@ public class LoginFragment extends AcBaseFragment<LoginTransferPresenter> implem
         // 禁用点击事件
         setViewEnabled("jy_sdk_login_fragment_loginBtn", false);
 
-        // Type 5 passes account in the argument right after openID_type, and type 4 in the one
+        // Type 5 passes account in the argument right after loginType, and type 4 in the one
         // after that; swapping them sends the text in the wrong field.
-        if (openID_type == 5) {
+        if (loginType == 5) {
             if (mPresenter != null) {
-                mPresenter.login(getBaseContext(), null, null, null, null, openID_type, account, null, password);
+                mPresenter.login(getBaseContext(), null, null, null, null, loginType, account, null, password);
             }
-        } else if (openID_type == 4) {
+        } else if (loginType == 4) {
             if (mPresenter != null) {
-                mPresenter.login(getBaseContext(), null, null, null, null, openID_type, null, account, password);
+                mPresenter.login(getBaseContext(), null, null, null, null, loginType, null, account, password);
             }
         }
     }

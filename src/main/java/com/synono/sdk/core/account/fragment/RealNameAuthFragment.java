@@ -141,7 +141,7 @@ public class RealNameAuthFragment extends AcBaseFragment<RealNameAuthPresenter> 
      * @param v 点击的view
      */
     private void onBackClick(View v) {
-        slideMenuFragment.showFragment("fragment_of_account_center");
+        slideMenuFragment.showFragment(slideMenuFragment.accountCenterTag);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class RealNameAuthFragment extends AcBaseFragment<RealNameAuthPresenter> 
         // Embedded mode returns to the account center. Standalone mode dismisses the dialog before
         // notifying the listener, which may be absent.
         if (slideMenuFragment != null) {
-            slideMenuFragment.showFragment("fragment_of_account_center");
+            slideMenuFragment.showFragment(slideMenuFragment.accountCenterTag);
         } else {
             RealNameAuthDialog.getInstance().dismiss();
 

@@ -27,7 +27,7 @@ public class RegisterFragment extends AcBaseFragment<RegisterPresenter> implemen
     public InputEditView phoneInputView, verCodeInputView, passwordInputView;
 
     /** LoginFragment */
-    public LoginMainFragment loginFragment;
+    public LoginMainFragment mainFragment;
 
     @Override
     public String initViewLayout() {
@@ -73,10 +73,10 @@ public class RegisterFragment extends AcBaseFragment<RegisterPresenter> implemen
         passwordInputView.setClearIvIsActive(false);
         passwordInputView.setTransformationIvIsActive(true);
 
-        // loginFragment is set only when hosted in LoginMainFragment. It supplies the verified
+        // mainFragment is set only when hosted in LoginMainFragment. It supplies the verified
         // phone number for prefilling, and prefill is skipped while it is null.
         if (getParentFragment() != null && getParentFragment() instanceof LoginMainFragment) {
-            loginFragment = (LoginMainFragment) getParentFragment();
+            mainFragment = (LoginMainFragment) getParentFragment();
         }
     }
 
@@ -237,10 +237,10 @@ public class RegisterFragment extends AcBaseFragment<RegisterPresenter> implemen
             if (phoneInputView != null)
                 phoneInputView.requestEditTextFocus();
             /** 回填手机号 */
-            if (phoneInputView != null && loginFragment != null) {
+            if (phoneInputView != null && mainFragment != null) {
                 // Prefill replaces whatever is in the field, but only with a number that passes
                 // isValidMobile. Other values leave the field unchanged.
-                String phoneNumber = loginFragment.getVerifiedPhone();
+                String phoneNumber = mainFragment.getVerifiedPhone();
                 if (isValidMobile(phoneNumber)) {
                     phoneInputView.setEditTextString(phoneNumber);
                 }
@@ -260,8 +260,8 @@ public class RegisterFragment extends AcBaseFragment<RegisterPresenter> implemen
         }
 
         /** 回填手机号 */
-        if (phoneInputView != null && loginFragment != null) {
-            String phoneNumber = loginFragment.getVerifiedPhone();
+        if (phoneInputView != null && mainFragment != null) {
+            String phoneNumber = mainFragment.getVerifiedPhone();
             if (isValidMobile(phoneNumber)) {
                 phoneInputView.setEditTextString(phoneNumber);
             }

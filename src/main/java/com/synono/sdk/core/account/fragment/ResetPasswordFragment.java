@@ -1,6 +1,7 @@
 package com.synono.sdk.core.account.fragment;
 
 import android.app.Activity;
+import android.text.InputType;
 import android.view.View;
 
 import com.synono.sdk.core.account.fragment.base.AcBaseFragment;
@@ -171,13 +172,13 @@ public class ResetPasswordFragment extends AcBaseFragment<MobilePresenter> imple
         passwordInputView.setEditTextHint(ResourcesUtils.getStringFromResources(getBaseContext(), "jy_sdk_reset_password_input_new"));
         passwordInputView.setEditTextMaxLength(20);
         passwordInputView.setEditTextTextSize(14);
-        passwordInputView.setEditTextInputType(129);
+        passwordInputView.setEditTextInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordInputView.setEditTextTextColor(getBaseContext().getResources().getColor(ResourcesUtils.getColorId(getBaseContext(), "jy_sdk_color_222222")));
         passwordConfirmInputView.setEditTextDigits("0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ");
         passwordConfirmInputView.setEditTextHint(ResourcesUtils.getStringFromResources(getBaseContext(), "jy_sdk_reset_password_input_nwe_confirm"));
         passwordConfirmInputView.setEditTextMaxLength(20);
         passwordConfirmInputView.setEditTextTextSize(14);
-        passwordConfirmInputView.setEditTextInputType(129);
+        passwordConfirmInputView.setEditTextInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordConfirmInputView.setEditTextTextColor(getBaseContext().getResources().getColor(ResourcesUtils.getColorId(getBaseContext(), "jy_sdk_color_222222")));
         activeViewVisible("jy_sdk_top_bar_titleTv", View.VISIBLE);
         setText("jy_sdk_top_bar_titleTv", ResourcesUtils.getStringFromResources(getBaseContext(), "jy_sdk_reset_password"));//标题

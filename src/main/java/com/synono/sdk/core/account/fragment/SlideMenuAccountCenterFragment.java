@@ -69,22 +69,22 @@ public class SlideMenuAccountCenterFragment extends AcBaseFragment {
 
     private void onRealNameAuthClick(View view) {
         if (slideMenuMainFragment != null)
-            slideMenuMainFragment.showFragment("fragment_of_real_name_auth");
+            slideMenuMainFragment.showFragment(slideMenuMainFragment.realNameAuthTag);
     }
 
     private void onBindMobileClick(View view) {
         if (slideMenuMainFragment != null)
-            slideMenuMainFragment.showFragment("fragment_of_binding_mobile");
+            slideMenuMainFragment.showFragment(slideMenuMainFragment.bindingMobileTag);
     }
 
     private void onBindOthersClick(View view) {
         if (slideMenuMainFragment != null)
-            slideMenuMainFragment.showFragment("fragment_of_binding_others");
+            slideMenuMainFragment.showFragment(slideMenuMainFragment.bindingOthersTag);
     }
 
     private void onChangePasswordClick(View view) {
         if (slideMenuMainFragment != null)
-            slideMenuMainFragment.showFragment("fragment_of_change_password");
+            slideMenuMainFragment.showFragment(slideMenuMainFragment.changePasswordTag);
     }
 
     private void onKefuQQClick(View view) {
@@ -215,8 +215,8 @@ public class SlideMenuAccountCenterFragment extends AcBaseFragment {
         bindingViewListener("jy_sdk_slide_menu_account_center_kefuQQLl", view -> onKefuQQClick(view));
         //退出登录按钮
         bindingViewListener("jy_sdk_slide_menu_account_center_logoutBtn", view -> {
-            // Logout opens the account center first, then closes the slide menu.
-            UnionFacade.getInstance().showAccountCenter(getContextActivity());
+            // Logout inside the SDK runs first, then the slide menu closes.
+            UnionFacade.getInstance().logoutInSdk(getContextActivity());
             SlideMenuManager.getInstance().closeSlideMenu(true);
         });
     }

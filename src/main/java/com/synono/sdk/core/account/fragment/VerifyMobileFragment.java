@@ -86,7 +86,7 @@ public class VerifyMobileFragment extends AcBaseFragment<MobilePresenter> implem
     }
 
     @Override
-    public void adapterViewToScreen(Activity mActivity) {}
+    public void adapterViewToScreen(Activity activity) {}
 
     @Override
     public void onBackPressedClick() {}

@@ -87,8 +87,8 @@ public class BindingOthersFragmentTest {
         await(() -> "该微信账号已绑定".equals(ShadowToast.getTextOfLatestToast()));
 
         bindWeChat("c2");
-        await(() -> page.cd != null);
-        page.cd.findViewById(R.id.jy_sdk_confirm_dialog_confirmBtn).performClick();
+        await(() -> page.confirmDialog != null);
+        page.confirmDialog.findViewById(R.id.jy_sdk_confirm_dialog_confirmBtn).performClick();
         await(() -> "WXUNIONID_c2".equals(UserHelper.getInstance().getCurrentUserInfo().getWXUnionId()));
 
         menu.showFragment(menu.bindingOthersTag);

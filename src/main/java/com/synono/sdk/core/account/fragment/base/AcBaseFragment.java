@@ -101,7 +101,7 @@ public abstract class AcBaseFragment<T extends BaseContract.BasePresenter> exten
 
     public boolean isImageCodeShowing() {
         if (imageCodeLayout == null) return false;
-        return imageCodeLayout.getVisibility() == View.VISIBLE ? true : false;
+        return imageCodeLayout.getVisibility() == View.VISIBLE;
     }
 
     @Override

@@ -68,25 +68,21 @@ public class LoginMainFragment extends AcBaseFragment {
     public LoginMainFragment() {
         boolean openVisitor = AppInfoHelper.getInstance().getAppInfo().isOpenVisitorLogin();
         UserIdHolder userIdHolder = UserSession.getInstance().getUserIdHolder();
-        if (openVisitor && userIdHolder != null && !isEmptyText(userIdHolder.getUserId())) {
-            this.quickRegisterEnabled = true;
-        } else {
-            this.quickRegisterEnabled = false;
-        }
+        this.quickRegisterEnabled = openVisitor && userIdHolder != null && !isEmptyText(userIdHolder.getUserId());
         this.indicatorHandler = new IndicatorHelper();
         this.menus = new ArrayMap<>();
-        Map<String, Object> item1 = new ArrayMap<>();
-        item1.put("menu_title", ResourcesUtils.getStringFromResources(BaseFragment.getBaseContext(), "jy_sdk_login_by_phone_with_password"));
-        item1.put("menu_fragment", new LoginFragment());
-        this.menus.put(loginPasswordIndex, item1);
-        Map<String, Object> item2 = new ArrayMap<>();
-        item2.put("menu_title", ResourcesUtils.getStringFromResources(BaseFragment.getBaseContext(), "jy_sdk_login_by_phone_with_verification_code"));
-        item2.put("menu_fragment", new LoginByVerCodeFragment());
-        this.menus.put(loginVerCodeIndex, item2);
-        Map<String, Object> item3 = new ArrayMap<>();
-        item3.put("menu_title", ResourcesUtils.getStringFromResources(BaseFragment.getBaseContext(), this.quickRegisterEnabled ? "jy_sdk_login_quickly_register" : "jy_sdk_register_by_phone"));
-        item3.put("menu_fragment", this.quickRegisterEnabled ? new AccountRegisterFragment() : new RegisterFragment());
-        this.menus.put(quickRegisterIndex, item3);
+        Map<String, Object> passwordLoginMenu = new ArrayMap<>();
+        passwordLoginMenu.put(menuTitleKey, ResourcesUtils.getStringFromResources(BaseFragment.getBaseContext(), "jy_sdk_login_by_phone_with_password"));
+        passwordLoginMenu.put(menuFragmentKey, new LoginFragment());
+        this.menus.put(loginPasswordIndex, passwordLoginMenu);
+        Map<String, Object> verCodeLoginMenu = new ArrayMap<>();
+        verCodeLoginMenu.put(menuTitleKey, ResourcesUtils.getStringFromResources(BaseFragment.getBaseContext(), "jy_sdk_login_by_phone_with_verification_code"));
+        verCodeLoginMenu.put(menuFragmentKey, new LoginByVerCodeFragment());
+        this.menus.put(loginVerCodeIndex, verCodeLoginMenu);
+        Map<String, Object> registerMenu = new ArrayMap<>();
+        registerMenu.put(menuTitleKey, ResourcesUtils.getStringFromResources(BaseFragment.getBaseContext(), this.quickRegisterEnabled ? "jy_sdk_login_quickly_register" : "jy_sdk_register_by_phone"));
+        registerMenu.put(menuFragmentKey, this.quickRegisterEnabled ? new AccountRegisterFragment() : new RegisterFragment());
+        this.menus.put(quickRegisterIndex, registerMenu);
     }
 
     @Override
@@ -110,8 +106,8 @@ public class LoginMainFragment extends AcBaseFragment {
             // password login.
             UserHelper.getInstance().getUserInfoList(new UserHelper.GetUserInfoListListener() {
                 @Override
-                public void onSuccess(List<UserInfo> userInfo) {
-                    if (userInfo == null || userInfo.size() <= 0) {
+                public void onSuccess(List<UserInfo> userInfos) {
+                    if (userInfos == null || userInfos.size() <= 0) {
                         LoginMainFragment.this.showMenu(quickRegisterIndex);
                     } else {
                         LoginMainFragment.this.showMenu(loginPasswordIndex);
@@ -171,7 +167,7 @@ public class LoginMainFragment extends AcBaseFragment {
         for (int i = 0; i < number; i++) {
             if (i != index) {
                 Map<String, Object> data = this.menus.get(i);
-                Fragment other = (Fragment) data.get("menu_fragment");
+                Fragment other = (Fragment) data.get(menuFragmentKey);
                 if (other != null && other.isAdded()) {
                     transaction.hide(other);
                 }
@@ -180,7 +176,7 @@ public class LoginMainFragment extends AcBaseFragment {
         // index must be a key present in menus. If the entry holds no fragment, nothing is
         // committed, although the tab has already moved.
         Map<String, Object> data = this.menus.get(index);
-        Fragment fragment = (Fragment) data.get("menu_fragment");
+        Fragment fragment = (Fragment) data.get(menuFragmentKey);
         if (fragment != null) {
             if (fragment.isAdded()) {
                 transaction.show(fragment);
@@ -208,17 +204,17 @@ public class LoginMainFragment extends AcBaseFragment {
 
             @Override
             public PagerTitleView getTitleView(Context context, int index) {
-                ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
+                ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 Map<String, Object> data = LoginMainFragment.this.menus.get(index);
-                simplePagerTitleView.setText(String.valueOf(data.get("menu_title")));
-                simplePagerTitleView.setNormalColor(BaseFragment.getBaseContext().getResources().getColor(ResourcesUtils.getColorId(BaseFragment.getBaseContext(), "jy_sdk_color_222222")));
-                simplePagerTitleView.setSelectedColor(BaseFragment.getBaseContext().getResources().getColor(ResourcesUtils.getColorId(BaseFragment.getBaseContext(), "jy_sdk_color_fc524d")));
-                simplePagerTitleView.setNormalTextSize(14f);
-                simplePagerTitleView.setSelectedTextSize(16f);
-                simplePagerTitleView.setGravity(Gravity.CENTER);
-                simplePagerTitleView.getPaint().setFakeBoldText(true);
-                simplePagerTitleView.setOnClickListener((view) -> onTitleClick(index, view));
-                return simplePagerTitleView;
+                titleView.setText(String.valueOf(data.get(menuTitleKey)));
+                titleView.setNormalColor(BaseFragment.getBaseContext().getResources().getColor(ResourcesUtils.getColorId(BaseFragment.getBaseContext(), "jy_sdk_color_222222")));
+                titleView.setSelectedColor(BaseFragment.getBaseContext().getResources().getColor(ResourcesUtils.getColorId(BaseFragment.getBaseContext(), "jy_sdk_color_fc524d")));
+                titleView.setNormalTextSize(14f);
+                titleView.setSelectedTextSize(16f);
+                titleView.setGravity(Gravity.CENTER);
+                titleView.getPaint().setFakeBoldText(true);
+                titleView.setOnClickListener((view) -> onTitleClick(index, view));
+                return titleView;
             }
 
             private void onTitleClick(int index, View view) {
@@ -232,9 +228,9 @@ public class LoginMainFragment extends AcBaseFragment {
                 // The line height is 12 px minus 1 dp on each side. At density 3, spacing is 3 px,
                 // which gives a 6 px line with a 3 px radius, offset 3 px.
                 float spacing = ConvertUtils.dp2px(context, 1f);
-                float width = 12f - (spacing * 2);
-                linePagerIndicator.setLineHeight(width);
-                linePagerIndicator.setRoundRadius(width / 2f);
+                float lineHeight = 12f - (spacing * 2);
+                linePagerIndicator.setLineHeight(lineHeight);
+                linePagerIndicator.setRoundRadius(lineHeight / 2f);
                 linePagerIndicator.setYOffset(spacing);
                 linePagerIndicator.setColors(BaseFragment.getBaseContext().getResources().getColor(ResourcesUtils.getColorId(BaseFragment.getBaseContext(), "jy_sdk_color_fc524d")));
                 return linePagerIndicator;
@@ -245,7 +241,7 @@ public class LoginMainFragment extends AcBaseFragment {
         MagicIndicator indicator = (MagicIndicator) bindingView("jy_sdk_login_main_fragment_indicator");
         indicator.setNavigator(commonNavigator);
         if (this.indicatorHandler != null) {
-            this.indicatorHandler.attachIndicator((MagicIndicator) bindingView("jy_sdk_login_main_fragment_indicator"));
+            this.indicatorHandler.attachIndicator(indicator);
         }
     }
 

@@ -53,11 +53,11 @@ public abstract class UserBasePlugin implements UserBaseProxy {
                                 //当前activity
                                 String curActivityName = activity.getClass().getName();
                                 // Matching is by class name against the launcher activity, so
-                                // onInitComplete fires each time that activity is created,
+                                // resetAccountState fires each time that activity is created,
                                 // including after recreation.
                                 if (curActivityName != null &&
                                         curActivityName.equals(mainActivityName)) {
-                                    UnionFacade.getInstance().onInitComplete();
+                                    UnionFacade.getInstance().resetAccountState();
                                 }
                             }
                         }
@@ -93,7 +93,7 @@ public abstract class UserBasePlugin implements UserBaseProxy {
 
             }
 
-            // Fires onInitComplete when the destroyed activity has the same class as the SDK's
+            // Fires resetAccountState when the destroyed activity has the same class as the SDK's
             // current context activity. A null context activity skips it.
             @Override
             public void onActivityDestroyed(Activity activity) {
@@ -102,7 +102,7 @@ public abstract class UserBasePlugin implements UserBaseProxy {
                     String curActivityName = activity.getClass().getName();
                     if (contextActivity != null && curActivityName.equals(
                             contextActivity.getClass().getName())) {
-                        UnionFacade.getInstance().onInitComplete();
+                        UnionFacade.getInstance().resetAccountState();
                     }
                 }
             }

@@ -36,15 +36,15 @@ public class PayPlugin extends PayBasePlugin {
                     UnionFacade.getInstance().pay(activity, payOrderData, listener);
                     break;
                 case PAY_OF_MINIPROGRAM:
-                    UnionFacade.getInstance().startPay(activity, payOrderData, listener);
+                    UnionFacade.getInstance().payByMiniProgram(activity, payOrderData, listener);
                     break;
-                // Any other type, including PAY_OF_WEB, goes to retryPay.
+                // Any other type, including PAY_OF_WEB, goes to payByWeb.
                 default:
-                    UnionFacade.getInstance().retryPay(activity, payOrderData, listener);
+                    UnionFacade.getInstance().payByWeb(activity, payOrderData, listener);
             }
         } else {
             // Missing AppInfo takes the same path as an unknown pay type.
-            UnionFacade.getInstance().retryPay(activity, payOrderData, listener);
+            UnionFacade.getInstance().payByWeb(activity, payOrderData, listener);
         }
     }
 }

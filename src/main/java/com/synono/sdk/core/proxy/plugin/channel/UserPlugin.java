@@ -120,7 +120,7 @@ public class UserPlugin extends UserBasePlugin {
     public void shareQQZone(Activity activity, String title, String summary,
                             String targetUrl, String siteUrl, String fromSite,
                             ShareListener shareListener) {
-        SocialSdkManager.getInstance().shareQqWithFlag(activity, title, summary, targetUrl,
+        SocialSdkManager.getInstance().shareQqZone(activity, title, summary, targetUrl,
             siteUrl, fromSite, shareListener);
     }
 }

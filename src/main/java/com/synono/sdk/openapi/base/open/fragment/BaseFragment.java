@@ -160,7 +160,7 @@ public abstract class BaseFragment<T extends BaseContract.BasePresenter> extends
     @Override
     public void hideLoading() {
         if (loadingDialog != null) {
-            loadingDialog.removeDiaog();
+            loadingDialog.removeDialog();
             loadingDialog = null;
         }
     }

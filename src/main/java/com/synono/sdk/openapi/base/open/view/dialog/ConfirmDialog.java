@@ -59,7 +59,7 @@ public class ConfirmDialog extends XBaseDialog {
             return this;
         }
 
-        public Builder setCancelCilck(View.OnClickListener listener) {
+        public Builder setCancelClick(View.OnClickListener listener) {
             dialog.cancelClick = listener;
             return this;
         }

@@ -32,7 +32,7 @@ public class LoadingDialog extends XBaseDialog {
         onBackPressedListener = null;
     }
 
-    public void removeDiaog() {
+    public void removeDialog() {
         if (isShowing()) {
             dismiss();
         }
