@@ -243,7 +243,7 @@ public class PaySelectDialog extends BaseDialog<PayPresenter> implements PayCont
      * choosing to continue leaves this dialog open.
      */
     private void showCancelConfirm(View view) {
-        PayTipDialog.getInstance().addPayTipSelectListener(new PayTipDialog.PayTipSelectListener() {
+        PayTipDialog.getInstance().setPayTipSelectListener(new PayTipDialog.PayTipSelectListener() {
             @Override
             public void onContinuePay() {
 

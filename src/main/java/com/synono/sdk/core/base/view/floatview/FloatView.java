@@ -87,7 +87,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, XSli
         windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 
         screenWidth = ScreenUtils.getHasVirtualWidth(activity);
-        screenHeight = ScreenUtils.getHasVirtualHight(activity);
+        screenHeight = ScreenUtils.getHasVirtualHeight(activity);
         decorRight = activity.getWindow().getDecorView().getRight();
         decorBottom = activity.getWindow().getDecorView().getBottom();
 

@@ -60,7 +60,7 @@ public class XSlideView extends LinearLayout {
         this.activity = (Activity) this.context;
         this.scroller = new Scroller(this.context);
         screenWidth = ScreenUtils.getHasVirtualWidth(activity);
-        screenHeight = ScreenUtils.getHasVirtualHight(activity);
+        screenHeight = ScreenUtils.getHasVirtualHeight(activity);
         this.menuWidth = screenWidth;
         this.menuHeight = screenHeight;
         this.orientation = activity.getResources().getConfiguration().orientation;

@@ -119,9 +119,9 @@ public class UserHelper {
     private List<UserInfo> readUserInfoList() {
         String json = SPUtils.getInstance(AppUtils.getContext()).getString(USER_INFO_LIST_KEY);
         List<UserInfo> userInfos = TextUtils.isEmpty(json) ? null
-                : gson.<List<UserInfo>>fromJson(json, new TypeToken<List<UserInfo>>() {
+                : gson.fromJson(json, new TypeToken<List<UserInfo>>() {
                 }.getType());
-        return userInfos != null ? userInfos : new ArrayList<UserInfo>();
+        return userInfos != null ? userInfos : new ArrayList<>();
     }
 
     private void writeUserInfoList(List<UserInfo> userInfos) {

@@ -15,7 +15,7 @@ public class DeviceInfoUtils {
      * 分辨率，如 1080x2340
      */
     public static String getDisplayResolution(Activity activity) {
-        return ScreenUtils.getHasVirtualWidth(activity) + "x" + ScreenUtils.getHasVirtualHight(activity);
+        return ScreenUtils.getHasVirtualWidth(activity) + "x" + ScreenUtils.getHasVirtualHeight(activity);
     }
 
     /**

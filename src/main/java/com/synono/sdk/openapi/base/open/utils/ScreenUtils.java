@@ -18,7 +18,7 @@ public class ScreenUtils {
     /**
      * 屏幕高度（含虚拟导航栏）
      */
-    public static int getHasVirtualHight(Activity activity) {
+    public static int getHasVirtualHeight(Activity activity) {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
         return metrics.heightPixels;

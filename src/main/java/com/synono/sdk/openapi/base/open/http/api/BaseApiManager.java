@@ -130,7 +130,7 @@ public class BaseApiManager {
                     out.write(query.getBytes(StandardCharsets.UTF_8));
                 }
             }
-            InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+            InputStream in = connection.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             if (in != null) {
                 try (InputStream stream = in) {

@@ -40,7 +40,7 @@ public class PayTipDialog extends XBaseDialog {
     /**
      * 替换（而不是累加）监听，之前的选择不会再被回调
      */
-    public PayTipDialog addPayTipSelectListener(PayTipSelectListener listener) {
+    public PayTipDialog setPayTipSelectListener(PayTipSelectListener listener) {
         this.listener = listener;
         return this;
     }
