@@ -1,4 +1,4 @@
-package hotfix.tinker.lib.service;
+package com.tencent.tinker.lib.service;
 
 import android.os.Binder;
 import android.os.IBinder;

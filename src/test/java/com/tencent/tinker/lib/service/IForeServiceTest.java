@@ -1,4 +1,4 @@
-package hotfix.tinker.lib.service;
+package com.tencent.tinker.lib.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
