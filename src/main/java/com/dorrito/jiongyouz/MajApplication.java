@@ -16,7 +16,7 @@ import com.synono.sdk.openapi.base.open.helper.UserHelper;
 
 /**
  * Bridge between the JS side and the SDK. Messages carry one of the key codes below, and the
- * "value" field is dispatched by onBridgeListner.
+ * "value" field is dispatched by onBridgeListener.
  */
 public class MajApplication extends JYApplication {
 
@@ -327,7 +327,7 @@ public class MajApplication extends JYApplication {
      * again by the handlers, so it must be a string holding encoded JSON, not a nested object.
      * Gson returns null for an empty string, and has() would then throw.
      */
-    public void onBridgeListner(String jsonString) {
+    public void onBridgeListener(String jsonString) {
 
         JsonObject jsonObject = new Gson().fromJson(jsonString, JsonObject.class);
 

@@ -1,7 +1,7 @@
 package com.dorrito.jiongyouz;
 
 /**
- * Hands one bridge message from JS to MajApplication.onBridgeListner on the UI thread.
+ * Hands one bridge message from JS to MajApplication.onBridgeListener on the UI thread.
  */
 final class RecvJsTask implements Runnable {
 
@@ -13,6 +13,6 @@ final class RecvJsTask implements Runnable {
 
     @Override
     public void run() {
-        MajApplication.getInstance().onBridgeListner(jsonString);
+        MajApplication.getInstance().onBridgeListener(jsonString);
     }
 }

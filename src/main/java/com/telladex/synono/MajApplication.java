@@ -198,7 +198,7 @@ public class MajApplication extends JYApplication {
      * Example message: {"key":1202,"value":"{\"payMoney\":6}"}. value is itself a JSON string that
      * the chosen handler parses. A missing or zero key is ignored, and so is any unknown key.
      */
-    public void onBridgeListner(String jsonString) {
+    public void onBridgeListener(String jsonString) {
         JsonObject jsonObject = new Gson().fromJson(jsonString, JsonObject.class);
 
         int key = jsonObject.has("key") ? jsonObject.get("key").getAsInt() : 0;
