@@ -117,10 +117,6 @@ import java.util.Map;
         createHttpPostObservable(ACCOUNT_CHECK_CODE, params, null, observer);
     }
 
-    /**
-     * Cancellation is keyed by the request URL, so these must use the same constants that the
-     * matching requests post to.
-     */
     public void cancelEditPassword() {
         cancelHttpRequest(ACCOUNT_EDIT_PASSWORD);
     }

@@ -27,8 +27,7 @@ public class AccountHandler extends BaseAccountHandler {
     public boolean isLoggingOut = false;
 
     private void showAccountList() {
-        // Type 2 (switch-account list) follows a logout, otherwise type 1 (login list). The
-        // constants in UserInfoListCallback hold the same values.
+        // The switch-account list follows a logout, otherwise the login list.
         int type = isLoggingOut ? UserInfoListCallback.UI_TYPE_ACCOUNT_LIST : UserInfoListCallback.UI_TYPE_FIRST_LOGIN;
         isLoggingOut = false;
         UserHelper.getInstance().getUserInfoList(new UserInfoListCallback(type));
